@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_forget://忘记密码
-                startActivityForResult(new Intent(this,ForgetPasswordActivity.class),1);
+                startActivityForResult(new Intent(this,ChangePassWordActivity.class),1);
                 break;
             case R.id.tv_login:
                 showLoad("");

@@ -59,7 +59,7 @@ public class SetActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_1:
-                startActivity(new Intent(this,ForgetPasswordActivity.class));
+                startActivity(new Intent(this,ChangePassWordActivity.class));
                 break;
             // Logout. Both paths below run the same steps: a stop broadcast, a type "3" broadcast,
             // clearing "islogin", opening login, resetting LYSTATUS to 1, then finishing.

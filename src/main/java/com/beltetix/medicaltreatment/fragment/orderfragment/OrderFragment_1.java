@@ -45,9 +45,7 @@ import org.json.JSONObject;
  */
 public class OrderFragment_1 extends BaseLazyFragment {
 
-    @BindView(R.id.rc)
     RecyclerView rc;
-    @BindView(R.id.sv)
     SpringView springView;
 
     private ArrayList<AllOrderBean.DataBean> list = new ArrayList<>();

@@ -42,9 +42,7 @@ import org.json.JSONObject;
  * reloads when an "com.example.order" broadcast carries type "1" or "3".
  */
 public class OrderFragment_2 extends BaseLazyFragment {
-    @BindView(R.id.sv)
     SpringView springView;
-    @BindView(R.id.rc)
     RecyclerView rc;
     /**
      * Rows shown by the adapter; positions from the adapter's click callbacks index into this

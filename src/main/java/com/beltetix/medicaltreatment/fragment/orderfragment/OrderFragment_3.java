@@ -45,9 +45,7 @@ import org.json.JSONObject;
  * offers a delivery reminder and a customer service chat.
  */
 public class OrderFragment_3 extends BaseLazyFragment {
-    @BindView(R.id.sv)
     SpringView springView;
-    @BindView(R.id.rc)
     RecyclerView rc;
     private Order3Adapter order3Adapter;
     private int page=1;

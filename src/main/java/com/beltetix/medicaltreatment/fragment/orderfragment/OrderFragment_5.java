@@ -43,9 +43,7 @@ import org.json.JSONObject;
 public class OrderFragment_5 extends BaseLazyFragment {
 
 
-    @BindView(R.id.rc)
     RecyclerView rc;
-    @BindView(R.id.sv)
     SpringView springView;
     private int page = 1;
     private Order5Adapter order5Adapter;

@@ -1,0 +1,21 @@
+package com.beltetix.medicaltreatment.bean;
+
+import java.util.List;
+
+public class OcrBean {
+
+    private List<WordsResultBean> words_result;
+
+    public List<WordsResultBean> getWords_result() {
+        return words_result;
+    }
+
+    public static class WordsResultBean {
+
+        private String words;
+
+        public String getWords() {
+            return words;
+        }
+    }
+}

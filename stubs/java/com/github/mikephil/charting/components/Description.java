@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart: the description text drawn in the chart's bottom right corner.
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+    private String mText = "";
+
+    public void setText(String text) { mText = text; }
+    public String getText() { return mText; }
+}
