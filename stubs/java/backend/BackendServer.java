@@ -95,6 +95,9 @@ public class BackendServer {
     /** The SMS gateway stand-in: the code last "sent" to this phone by retrievePhoneSms.do. */
     public String lastSmsCode(String phone) { return sms.get(phone); }
 
+    /** The shop side (a payment notice, shipping): moves an order to a status; only a test's own call uses it. */
+    public synchronized void setOrderStatus(String orderId, int status) { find(orders, "id", orderId).addProperty("status", status); }
+
     // ---- HTTP plumbing -------------------------------------------------------------------------------
 
     static class Req {
@@ -267,7 +270,7 @@ public class BackendServer {
                 String err = addressError(q);
                 if (err != null) return res("400", err);
                 JsonObject a = set(row(addresses, nextId++), "userId", q.i("userId"),
-                        "isDefault", where(addresses, "userId", q.s("userId")).isEmpty() ? 1 : 0);
+                        "isDefault", where(addresses, "userId", q.s("userId")).isEmpty() ? 0 : 1);
                 setAddress(a, q);
                 return res("200", "添加成功");
             }
@@ -281,7 +284,7 @@ public class BackendServer {
             case "userAddress/setingDefault.do": {
                 JsonObject a = find(addresses, "id", q.s("id"));
                 if (a == null) return res("400", "地址不存在");
-                for (JsonObject x : where(addresses, "userId", a.get("userId").getAsString())) x.addProperty("isDefault", x == a ? 1 : 0);
+                for (JsonObject x : where(addresses, "userId", a.get("userId").getAsString())) x.addProperty("isDefault", x == a ? 0 : 1); // 0 marks the default (AddressAdapter ticks 0)
                 return res("200", "设置成功");
             }
             case "userAddress/deleteAddress.do": {
@@ -289,7 +292,7 @@ public class BackendServer {
                 if (a == null) return res("400", "地址不存在");
                 addresses.remove(a);
                 List<JsonObject> rest = where(addresses, "userId", a.get("userId").getAsString());
-                if (a.get("isDefault").getAsInt() == 1 && !rest.isEmpty()) rest.get(0).addProperty("isDefault", 1);
+                if (a.get("isDefault").getAsInt() == 0 && !rest.isEmpty()) rest.get(0).addProperty("isDefault", 0);
                 return res("200", "删除成功");
             }
 
@@ -488,13 +491,11 @@ public class BackendServer {
                 r.add("commentArray", cs);
                 return ok("获取成功", r);
             }
-            case "userDiary/userFabulous.do": { // toggles this user's like
+            case "userDiary/userFabulous.do": { // adds this user's like once: the app counts +1 on every "200" and never unlikes
                 JsonObject d = find(diaries, "id", q.s("id"));
                 if (d == null || find(users, "id", q.s("userId")) == null) return res("400", d == null ? "日记不存在" : "请先登录");
-                String key = d.get("id") + ":" + q.s("userId");
-                boolean liked = !likes.remove(key);
-                if (liked) likes.add(key);
-                return set(res("200", liked ? "点赞成功" : "已取消点赞"), "praisenum", praise(d), "userfabulous", liked ? "1" : "0");
+                if (!likes.add(d.get("id") + ":" + q.s("userId"))) return res("400", "您已经点过赞了");
+                return set(res("200", "点赞成功"), "praisenum", praise(d), "userfabulous", "1");
             }
             case "userDiary/deleteUserDiary.do": {
                 JsonObject d = find(diaries, "id", q.s("id"));

@@ -31,6 +31,12 @@ public abstract class TestBase {
 
     @Before
     public void startBackend() throws Exception {
+        // ButterKnife re-enables clicks from a main-looper task; a test that ends before it runs
+        // would leave the next test's clicks ignored.
+        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener")
+                .getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         server = BackendServer.start(0);
         OkGo.hosts.put("api.example", "127.0.0.1:" + server.port());
         OkGo.hosts.put("aip.baidubce.com", "127.0.0.1:" + server.port());

@@ -171,7 +171,7 @@ public class PeriodDataActivity extends BaseActivity {
                                 yEntries.add(new BarEntry(1f, 0));
                                 yEntries.add(new BarEntry(2f, 0));
                                 yEntries.add(new BarEntry(3f, 0));
-                                tv_period.setText("第二周期");
+                                tv_period.setText("第一周期");
                                 break;
 
 

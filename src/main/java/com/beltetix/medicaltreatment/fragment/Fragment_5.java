@@ -31,6 +31,7 @@ import com.beltetix.medicaltreatment.activity.AllOrderActivity;
 import com.beltetix.medicaltreatment.activity.LoginActivity;
 import com.beltetix.medicaltreatment.activity.MyAddressActivity;
 import com.beltetix.medicaltreatment.activity.MyDiaryActivity;
+import com.beltetix.medicaltreatment.activity.MyJInDouActivity;
 import com.beltetix.medicaltreatment.activity.PersonInfoActivity;
 import com.beltetix.medicaltreatment.activity.SetActivity;
 import com.beltetix.medicaltreatment.activity.VipActivity;
@@ -290,8 +291,7 @@ public class Fragment_5 extends BaseLazyFragment {
     }
 
     /**
-     * civ and ll_1 open their screens without the login check the other entries have. ll_2 is
-     * bound here but has no case, so clicking it does nothing.
+     * civ, ll_1 and ll_2 open their screens without the login check the other entries have.
      */
     @OnClick({R.id.civ, R.id.ll_1, R.id.ll_2, R.id.ll_3})
     public void onViewClicked3(View view) {
@@ -303,6 +303,9 @@ public class Fragment_5 extends BaseLazyFragment {
             case R.id.ll_1:
                 startActivity(new Intent(mActivity, VipActivity.class));
 
+                break;
+            case R.id.ll_2:
+                startActivity(new Intent(mActivity, MyJInDouActivity.class));
                 break;
             case R.id.ll_3:
                 if (!islogin) {

@@ -1,0 +1,221 @@
+package com.beltetix.medicaltreatment.diary;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.beltetix.medicaltreatment.MainActivity;
+import com.beltetix.medicaltreatment.R;
+import com.beltetix.medicaltreatment.TestBase;
+import com.beltetix.medicaltreatment.activity.DiaryActivity;
+import com.beltetix.medicaltreatment.activity.DiaryDetailActivity;
+import com.beltetix.medicaltreatment.activity.MyDiaryActivity;
+import com.beltetix.medicaltreatment.activity.NewDiaryActivity;
+import com.donkingliang.imageselector.ImageSelectorActivity;
+import com.donkingliang.imageselector.utils.ImageSelector;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 18-20: the diary lists, writing a diary with photos, my diary and a diary's detail. */
+public class DiaryTest extends TestBase {
+
+    /** Job 18: each category lists several users' diaries; an avatar opens that user's diary. */
+    @Test
+    public void categoriesListDiariesAndOpenAUsersDiary() throws Exception {
+        bindMyService();
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.tv_main_4);
+        click(main, R.id.ll_yaozhui);
+        Activity lumbar = open(next(main)).get();
+        assertEquals("腰椎日记", text(lumbar, R.id.tv_title));
+        assertRows(lumbar, "演示用户", "康复达人");
+
+        click(main, R.id.ll_jingzhui);
+        Activity cervical = open(next(main)).get();
+        assertEquals("颈椎日记", text(cervical, R.id.tv_title));
+        RecyclerView rc = assertRows(cervical, "演示用户", "康复达人");
+        click(row(rc, 1).findViewById(R.id.civ));
+
+        Intent ta = next(cervical);
+        assertEquals(MyDiaryActivity.class.getName(), ta.getComponent().getClassName());
+        Activity diary = open(ta).get();
+        assertEquals("ta的日记", text(diary, R.id.tv_title));
+        assertFalse(diary.findViewById(R.id.ll_1).isShown());
+        RecyclerView own = assertRows(diary, "康复达人");
+        assertEquals("第一周，早上起床脖子僵硬的感觉减轻了。", text(row(own, 0), R.id.tv_content));
+        assertFalse(row(own, 0).findViewById(R.id.iv_cancel).isShown());
+    }
+
+    /** Job 19: without text or picture nothing is sent; with both the entry is uploaded and listed. */
+    @Test
+    public void writeDiaryWithTwoPhotos() throws Exception {
+        login();
+        ActivityController<DiaryActivity> list = open(diaryListIntent());
+        RecyclerView rc = assertRows(list.get(), "演示用户", "康复达人");
+        click(list.get(), R.id.tv_add_diary);
+        NewDiaryActivity write = (NewDiaryActivity) open(next(list.get())).get();
+
+        click(write, R.id.tv_send);
+        assertTrue(ShadowToast.showedToast("请输入文字"));
+        ((EditText) write.findViewById(R.id.et_comment)).setText("脖子不怎么疼了");
+        click(write, R.id.tv_send);
+        assertTrue(ShadowToast.showedToast("请上传图片"));
+
+        click(write, R.id.add_pic);
+        Intent pick = next(write);
+        assertEquals(ImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        ArrayList<String> photos = new ArrayList<>();
+        for (int color : new int[]{Color.RED, Color.BLUE}) {
+            File f = new File(write.getFilesDir(), "photo" + color + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(new int[]{color, color, color, color}, 2, 2, Bitmap.Config.ARGB_8888)
+                        .compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            photos.add(f.getPath());
+        }
+        shadowOf(write).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(ImageSelector.SELECT_RESULT, photos));
+        click(write, R.id.tv_send);
+        waitToast("发布成功");
+        assertTrue(write.isFinishing());
+
+        list.pause().stop().restart().resume();
+        waitUntil(() -> rc.getAdapter().getItemCount() == 3);
+        assertEquals("脖子不怎么疼了", text(row(rc, 0), R.id.tv_content));
+
+        Activity mine = start(MyDiaryActivity.class, "type", "2", "logType", "1");
+        RecyclerView my = assertRows(mine, "演示用户", "演示用户", "演示用户");
+        assertEquals("脖子不怎么疼了", text(row(my, 0), R.id.tv_content));
+        assertEquals("第2周期", text(row(my, 0), R.id.tv_pisition));
+        assertEquals(2, ((RecyclerView) row(my, 0).findViewById(R.id.rc)).getAdapter().getItemCount());
+    }
+
+    /** Job 20: my diary's tabs, a like, an entry's detail with photos and comments, and delete. */
+    @Test
+    public void myDiaryTabsLikeDetailAndDelete() throws Exception {
+        login();
+        bindMyService();
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.tv_main_5);
+        click(main, R.id.tv_diary);
+        Activity mine = open(next(main)).get();
+        assertEquals("我的日记", text(mine, R.id.tv_title));
+        RecyclerView rc = assertRows(mine, "演示用户", "演示用户");
+
+        click(mine, R.id.tv_yaozhui);
+        waitUntil(() -> rc.getAdapter().getItemCount() == 1 && text(row(rc, 0), R.id.tv_content).startsWith("久坐"));
+        click(mine, R.id.tv_jingzhui);
+        waitUntil(() -> rc.getAdapter().getItemCount() == 1 && text(row(rc, 0), R.id.tv_content).startsWith("开始"));
+
+        assertEquals("1", text(row(rc, 0), R.id.tv_good));
+        click(row(rc, 0).findViewById(R.id.iv_good));
+        waitToast("点赞成功");
+        assertEquals("2", text(row(rc, 0), R.id.tv_good));
+
+        click(row(rc, 0));
+        Activity detail = open(next(mine)).get();
+        assertEquals(DiaryDetailActivity.class, detail.getClass());
+        waitUntil(() -> "开始使用理疗垫，记录一下。".equals(text(detail, R.id.tv_content)));
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.rc_image)).getAdapter().getItemCount());
+        RecyclerView comments = detail.findViewById(R.id.rc);
+        assertEquals(1, comments.getAdapter().getItemCount());
+        assertEquals("加油", text(row(comments, 0), R.id.tv_msg));
+        assertEquals("康复达人", text(row(comments, 0), R.id.tv_name));
+
+        click(row(rc, 0).findViewById(R.id.iv_cancel));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        waitUntil(() -> rc.getAdapter().getItemCount() == 0);
+        click(mine, R.id.tv_yaozhui);
+        waitUntil(() -> rc.getAdapter().getItemCount() == 1);
+        click(mine, R.id.tv_jingzhui);
+        waitUntil(() -> rc.getAdapter().getItemCount() == 0);
+    }
+
+    /** A like counts once: a second tap on the same entry neither adds on screen nor on the server. */
+    @Test
+    public void aLikeCountsOnce() throws Exception {
+        login();
+        Activity mine = start(MyDiaryActivity.class, "type", "2", "logType", "1");
+        RecyclerView rc = assertRows(mine, "演示用户", "演示用户");
+        click(row(rc, 1).findViewById(R.id.iv_good));
+        waitToast("点赞成功");
+        click(row(rc, 1).findViewById(R.id.iv_good));
+        Thread.sleep(500);
+        click(mine, R.id.tv_jingzhui);
+        waitUntil(() -> rc.getAdapter().getItemCount() == 1);
+        assertEquals("2", text(row(rc, 0), R.id.tv_good));
+    }
+
+    /** Without login, my diary and writing a diary ask the user to log in and open nothing. */
+    @Test
+    public void withoutLoginTheDiaryAsksToLogIn() throws Exception {
+        bindMyService();
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.tv_main_5);
+        click(main, R.id.tv_diary);
+        assertTrue(ShadowToast.showedToast("请先登录"));
+        assertNull(next(main));
+        ShadowToast.reset();
+        Activity list = open(diaryListIntent()).get();
+        click(list, R.id.tv_add_diary);
+        assertTrue(ShadowToast.showedToast("请先登录"));
+        assertNull(next(list));
+    }
+
+    private Intent diaryListIntent() {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("type", "1");
+        return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DiaryActivity.class).putExtra("bundle", bundle);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> ActivityController<T> open(Intent intent) throws Exception {
+        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+    }
+
+    /** Waits for the screen's list to show rows by these authors, in this order. */
+    private RecyclerView assertRows(Activity activity, String... nicks) throws Exception {
+        RecyclerView rc = activity.findViewById(R.id.rc);
+        waitUntil(() -> rc.getAdapter().getItemCount() == nicks.length);
+        for (int i = 0; i < nicks.length; i++) {
+            assertEquals(nicks[i], text(row(rc, i), R.id.tv_title));
+        }
+        return rc;
+    }
+
+    private View row(RecyclerView rc, int position) {
+        rc.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rc.layout(0, 0, 1080, 20000);
+        return rc.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
