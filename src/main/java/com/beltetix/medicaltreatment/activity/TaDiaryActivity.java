@@ -24,7 +24,6 @@ import com.beltetix.medicaltreatment.content.Url;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -40,8 +39,7 @@ public class TaDiaryActivity extends BaseActivity {
             Intent intent = new Intent(TaDiaryActivity.this, MyDiaryActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("type", "1");
-            // The rows' bean has no owner field, so the owner id is read from the raw row.
-            bundle.putString("userId", rows.optJSONObject(position).optString("userId"));
+            bundle.putString("userId", list.get(position).getUserId());
             bundle.putString("logType", type);
             intent.putExtra("bundle", bundle);
             startActivity(intent);
@@ -101,7 +99,6 @@ public class TaDiaryActivity extends BaseActivity {
     private String id;
     private DiaryAdapter diaryAdapter;
     private ArrayList<UserAllDiaryBean.DataBean> list = new ArrayList<>();
-    private JSONArray rows = new JSONArray();
 
     @Override
     protected int setLayoutId() {
@@ -144,7 +141,6 @@ public class TaDiaryActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response.body());
                             if (jsonObject.getString("result").equals("200")) {
-                                rows = jsonObject.getJSONArray("data");
                                 list.clear();
                                 list.addAll(new Gson().fromJson(response.body(), UserAllDiaryBean.class).getData());
                                 diaryAdapter.refresh(list);
@@ -179,8 +175,8 @@ public class TaDiaryActivity extends BaseActivity {
                 }
                 // The new entry's cycle follows the user's own entries already in this list.
                 int weekId = 1;
-                for (int i = 0; i < rows.length(); i++) {
-                    if (rows.optJSONObject(i).optString("userId").equals(id)) weekId++;
+                for (UserAllDiaryBean.DataBean row : list) {
+                    if (id.equals(row.getUserId())) weekId++;
                 }
                 Intent intent = new Intent(this, NewDiaryActivity.class);
                 Bundle bundle = new Bundle();

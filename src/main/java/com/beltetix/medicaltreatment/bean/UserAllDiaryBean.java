@@ -2,6 +2,9 @@ package com.beltetix.medicaltreatment.bean;
 
 import java.util.List;
 
+/**
+ * A diary list of one category: the same rows as UserDiaryBean, with the writer's id.
+ */
 public class UserAllDiaryBean {
 
     private List<DataBean> data;
@@ -10,62 +13,12 @@ public class UserAllDiaryBean {
         return data;
     }
 
-    public static class DataBean {
+    public static class DataBean extends UserDiaryBean.DataBean {
 
-        private int id;
-        private String userfabulous;
-        private int praisenum;
-        private boolean aBoolean;
-        private List<String> imgesArrys;
-        private String nick;
-        private String time;
-        private String logdetail;
-        private String looknum;
-        private String commentCount;
-        private String headPortrait;
+        private String userId;
 
-        public int getId() {
-            return id;
-        }
-
-        public String getUserfabulous() {
-            return userfabulous;
-        }
-
-        public int getPraisenum() {
-            return praisenum;
-        }
-
-        public boolean isaBoolean() {
-            return aBoolean;
-        }
-
-        public List<String> getImgesArrys() {
-            return imgesArrys;
-        }
-
-        public String getNick() {
-            return nick;
-        }
-
-        public String getTime() {
-            return time;
-        }
-
-        public String getLogdetail() {
-            return logdetail;
-        }
-
-        public String getLooknum() {
-            return looknum;
-        }
-
-        public String getCommentCount() {
-            return commentCount;
-        }
-
-        public String getHeadPortrait() {
-            return headPortrait;
+        public String getUserId() {
+            return userId;
         }
     }
 }
