@@ -90,12 +90,15 @@ public class HealthTest extends TestBase {
     public void articlesPageAndOneOpens() throws Exception {
         HealthActivity health = fromMain(R.id.tv_main_health, HealthActivity.class);
         final RecyclerView rc = health.findViewById(R.id.rc);
-        waitUntil(() -> rc.getAdapter().getItemCount() == 4);
+        waitUntil(() -> rc.getAdapter().getItemCount() == 20);
+        pull(rc, -1);
+        waitUntil(() -> rc.getAdapter().getItemCount() == 21);
         pull(rc, -1);
         waitToast("没有更多了");
+        assertEquals(21, rc.getAdapter().getItemCount());
         pull(rc, 1);
         waitIdle();
-        assertEquals(4, rc.getAdapter().getItemCount());
+        assertEquals(20, rc.getAdapter().getItemCount());
         View row = rc.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("仰卧时膝下垫一薄枕，侧卧时两膝之间夹一软枕，可减轻腰椎压力。", text(row, R.id.tv_detail));
         click(row.findViewById(R.id.ll));
@@ -239,7 +242,8 @@ public class HealthTest extends TestBase {
 
     /** Scrolls the list to its top (1) or end (-1), drags its spring view on past it far enough to refresh or load more, and lets go. */
     private void pull(RecyclerView list, int direction) {
-        list.scrollBy(0, -direction * 10000);
+        list.scrollToPosition(direction > 0 ? 0 : list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
         View spring = (View) list.getParent();
         long t = SystemClock.uptimeMillis();
         float y = spring.getHeight() / 2f;

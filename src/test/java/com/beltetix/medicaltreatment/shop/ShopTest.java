@@ -3,6 +3,7 @@ package com.beltetix.medicaltreatment.shop;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -54,12 +55,15 @@ public class ShopTest extends TestBase {
     public void shopTabListsGoodsByTypePagesAndOpensDetail() throws Exception {
         View tab = mainTab(R.id.tv_main_3, 2);
         RecyclerView rc = tab.findViewById(R.id.rc);
-        waitUntil(() -> rows(rc, R.id.tv_title).equals("远红外热敷贴,筋膜按摩球,弹力拉伸带"));
+        waitUntil(() -> rc.getAdapter().getItemCount() == 20 && rows(rc, R.id.tv_title).startsWith("远红外热敷贴,筋膜按摩球"));
+        pullUp(rc, 19);
+        waitUntil(() -> rc.getAdapter().getItemCount() == 21);
+        pullUp(rc, 20);
+        waitToast("没有更多了");
+        assertEquals(21, rc.getAdapter().getItemCount());
+        assertTrue(rows(rc, R.id.tv_title).endsWith(",平衡训练板"));
         click(tab.findViewById(R.id.tv_2));
         waitUntil(() -> rows(rc, R.id.tv_title).equals("好脊椎理疗垫,颈椎护理枕,腰椎支撑垫"));
-        pullUp(tab.findViewById(R.id.sp));
-        waitToast("没有更多了");
-        assertEquals("好脊椎理疗垫,颈椎护理枕,腰椎支撑垫", rows(rc, R.id.tv_title));
 
         click(rc.getChildAt(1).findViewById(R.id.ll));
         GoodsDetailActivity detail = open(next(main));
@@ -276,8 +280,11 @@ public class ShopTest extends TestBase {
         return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":" + index).getView().findViewById(R.id.rc);
     }
 
-    /** A finger pulls the list up past its end. */
-    private static void pullUp(View springView) {
+    /** The list shows its row at this position, its last, and a finger pulls it up past its end. */
+    private static void pullUp(RecyclerView rc, int last) {
+        rc.scrollToPosition(last);
+        shadowOf(Looper.getMainLooper()).idle();
+        View springView = (View) rc.getParent();
         float[] ys = {400, 350, 100, 100};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < ys.length; i++) {
