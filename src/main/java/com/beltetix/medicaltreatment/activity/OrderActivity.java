@@ -443,6 +443,21 @@ public class OrderActivity extends BaseActivity {
                 });
     }
 
+    /**
+     * The WeChat payment request for the pay reply's param (OrderDetailActivity pays with it too).
+     */
+    static PayReq payReq(JSONObject json) throws JSONException {
+        PayReq req = new PayReq();
+        req.appId = json.getString("appid");
+        req.partnerId = json.getString("partnerid");
+        req.prepayId = json.getString("prepayid");
+        req.nonceStr = json.getString("noncestr");
+        req.timeStamp = json.getString("timestamp");
+        req.packageValue = "Sign=WXPay";
+        req.sign = json.getString("sign");
+        return req;
+    }
+
     private void setWxPay() {
         api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
         api.registerApp("YOUR_WX_APP_ID");
@@ -457,15 +472,7 @@ public class OrderActivity extends BaseActivity {
                     Log.e("nonceStr", json.getString("noncestr"));
                     Log.e("timeStamp", json.getString("timestamp"));
                     Log.e("sign", json.getString("sign"));
-                    PayReq req = new PayReq();
-                    req.appId = json.getString("appid");
-                    req.partnerId = json.getString("partnerid");
-                    req.prepayId = json.getString("prepayid");
-                    req.nonceStr = json.getString("noncestr");
-                    req.timeStamp = json.getString("timestamp");
-                    req.packageValue = "Sign=WXPay";
-                    req.sign = json.getString("sign");
-                    api.sendReq(req);
+                    api.sendReq(payReq(json));
                 } catch (Exception e) {
                     Log.e("fail", "失败");
                     finish();

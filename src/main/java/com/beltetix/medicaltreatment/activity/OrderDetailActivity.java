@@ -19,7 +19,6 @@ import com.beltetix.medicaltreatment.adapter.OrderDetail2Adpter;
 import com.beltetix.medicaltreatment.base.BaseActivity;
 import com.beltetix.medicaltreatment.bean.List2;
 import com.beltetix.medicaltreatment.content.Url;
-import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -117,15 +116,7 @@ public class OrderDetailActivity extends BaseActivity {
                                 JSONObject json = new JSONObject(jsonObject.getString("param"));
                                 IWXAPI api = WXAPIFactory.createWXAPI(OrderDetailActivity.this, "YOUR_WX_APP_ID", true);
                                 api.registerApp("YOUR_WX_APP_ID");
-                                PayReq req = new PayReq();
-                                req.appId = json.getString("appid");
-                                req.partnerId = json.getString("partnerid");
-                                req.prepayId = json.getString("prepayid");
-                                req.nonceStr = json.getString("noncestr");
-                                req.timeStamp = json.getString("timestamp");
-                                req.packageValue = "Sign=WXPay";
-                                req.sign = json.getString("sign");
-                                sent = api.sendReq(req);
+                                sent = api.sendReq(OrderActivity.payReq(json));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

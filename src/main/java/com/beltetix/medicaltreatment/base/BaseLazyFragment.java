@@ -1,7 +1,6 @@
 package com.beltetix.medicaltreatment.base;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -27,7 +26,6 @@ public abstract class BaseLazyFragment extends Fragment {
     protected boolean islogin;
     private boolean isPrepared;
     private boolean isLoaded;
-    private ProgressDialog loadDialog;
 
     protected abstract int setLayoutId();
 
@@ -90,35 +88,20 @@ public abstract class BaseLazyFragment extends Fragment {
         mImmersionBar.init();
     }
 
+    /**
+     * The loading dialog is the host screen's (every tab lives in a BaseActivity).
+     */
     public void showLoad(String msg) {
-        if (mActivity == null || mActivity.isFinishing()) {
-            return;
-        }
-        if (loadDialog == null) {
-            loadDialog = new ProgressDialog(mActivity);
-            loadDialog.setCancelable(false);
-        }
-        loadDialog.setMessage(msg);
-        if (!loadDialog.isShowing()) {
-            loadDialog.show();
-        }
+        ((BaseActivity) mActivity).showLoad(msg);
     }
 
     public void dismiss() {
-        if (loadDialog != null && loadDialog.isShowing()) {
-            loadDialog.dismiss();
-        }
+        ((BaseActivity) mActivity).dismiss();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         isPrepared = false;
-    }
-
-    @Override
-    public void onDestroy() {
-        dismiss();
-        super.onDestroy();
     }
 }
