@@ -204,9 +204,10 @@ public class MyService extends Service {
                     intent.putExtra("data","\u84dd\u7259\u5df2\u8fde\u63a5\u6570\u636e\u6b63\u5728\u91c7\u96c6...");
                     intent.setAction("com.example.bule");
                     LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
-                    // The packet counter restarts for each new discovery, so a reconnect starts a
-                    // fresh batch of 20.
+                    // The packet counter and the running sums restart for each new discovery, so a
+                    // reconnect starts a fresh batch of 20.
                     count = 0;
+                    f1 = f2 = f3 = f4 = f5 = f6 = f7 = 0;
                     Log.e(TAG, "onServicesDiscovered received: " + count+"////"+status);
                     // This requires the device to expose ServiceUUID with CharacteristicUUID. The
                     // first descriptor of that characteristic is taken to be the notification

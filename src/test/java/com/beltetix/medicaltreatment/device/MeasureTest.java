@@ -128,5 +128,17 @@ public class MeasureTest extends TestBase {
         waitUntil(() -> health.getText().toString().equals("\u84dd\u7259\u5df2\u8fde\u63a5\u6570\u636e\u91c7\u96c6\u5b8c\u6bd5"));
         JSONObject held = post(server, "userInfo/userAllDetailEquipmentData", "userId", "1", "type", "1");
         assertEquals(19 * 225, held.getJSONArray("data").getJSONObject(0).getInt("d1"));
+
+        // A reconnect starts a fresh batch: its upload holds only its own 20 readings (7 each).
+        click(a, R.id.tv_disconnection);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        click(rc.getChildAt(0));
+        gatt = shadowOf(pad).getBluetoothGatts().get(2);
+        shadowOf(gatt).notifyConnection(pad.getAddress());
+        rx.setValue(new byte[]{0, 1, 1, 1, 1, 1, 1, 1});
+        for (int i = 0; i < 20; i++) shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, rx);
+        waitUntil(() -> post(server, "userInfo/userAllDetailEquipmentData", "userId", "1", "type", "1").getJSONArray("data").length() == 2);
+        held = post(server, "userInfo/userAllDetailEquipmentData", "userId", "1", "type", "1");
+        assertEquals(20 * 7, held.getJSONArray("data").getJSONObject(1).getInt("d1"));
     }
 }
