@@ -2,7 +2,7 @@
 // had for here: a small in-memory replacement that keeps users, addresses, goods, carts, orders, diaries,
 // comments, articles, answers and device data, and computes every reply from what the app sent. It also
 // stands in for the Baidu OCR calls (a token, and a receipt reply that recognises no text), for the SMS
-// gateway (lastSmsCode) and serves the images it names at /img/<name>. Seed data: /backend/seed.json.
+// gateway (lastSmsCode) and serves the images it names at its own /img/<name>. Seed data: /backend/seed.json.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -45,7 +45,6 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class BackendServer {
-    static final String IMG = "http://api.example/img/";
     private final HttpServer http;
     private final JsonObject app;
     private final List<JsonObject> users, addresses, goods, carts = new ArrayList<>(), orders = new ArrayList<>(),
@@ -740,12 +739,12 @@ public class BackendServer {
         return set(res("200", message), "data", data);
     }
 
-    private static String img(JsonElement name) {
+    private String img(JsonElement name) {
         String n = name == null ? "" : name.getAsString();
-        return n.isEmpty() || n.startsWith("http") ? n : IMG + n;
+        return n.isEmpty() || n.startsWith("http") ? n : "http://127.0.0.1:" + port() + "/img/" + n;
     }
 
-    private static JsonArray imgs(JsonArray names) {
+    private JsonArray imgs(JsonArray names) {
         JsonArray a = new JsonArray();
         for (JsonElement n : names) a.add(img(n));
         return a;

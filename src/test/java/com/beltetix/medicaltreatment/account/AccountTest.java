@@ -24,7 +24,6 @@ import com.beltetix.medicaltreatment.activity.SetActivity;
 import com.donkingliang.imageselector.ImageSelectorActivity;
 import com.donkingliang.imageselector.utils.ImageSelector;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -33,14 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -67,7 +60,6 @@ public class AccountTest extends TestBase {
         assertFalse(logsIn("13800000000", "654321"));
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 
-        avatarsFromBackend();
         type(login, R.id.et_password, "123456");
         click(login, R.id.tv_login);
         View mine = mineTab(open(login, MainActivity.class));
@@ -123,7 +115,6 @@ public class AccountTest extends TestBase {
     @Test
     public void profileAvatarAndNickname() throws Exception {
         login();
-        avatarsFromBackend();
         MainActivity main = start(MainActivity.class);
         View mine = mineTab(main);
         click(mine.findViewById(R.id.civ));
@@ -230,28 +221,7 @@ public class AccountTest extends TestBase {
         assertEquals("广州市天河区天河路3号", text(order, R.id.tv_address));
     }
 
-    private final ProxySelector direct = ProxySelector.getDefault();
-
-    @After
-    public void noProxy() {
-        ProxySelector.setDefault(direct);
-    }
-
     // ---- helpers -------------------------------------------------------------------------------------
-
-    /** Glide fetches the images the replies name from api.example: send its requests to the backend. */
-    private void avatarsFromBackend() {
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port())));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-    }
 
     private byte[] get(String path) throws IOException {
         try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + server.port() + path).openStream()) {

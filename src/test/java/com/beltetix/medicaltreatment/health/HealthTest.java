@@ -32,8 +32,6 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.donkingliang.imageselector.ImageSelectorActivity;
 import com.lzy.okgo.OkGo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -41,15 +39,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -58,34 +49,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15-17: articles, health topics and reminders, the self test. (LEGACY graphics: NATIVE's
- * BitmapFactory.decodeFile needs --add-opens java.base/java.io on Java 17.) */
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+/** Jobs 15-17: articles, health topics and reminders, the self test. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HealthTest extends TestBase {
-    private ProxySelector system;
-
-    /** Glide fetches the backend's pictures with HttpURLConnection: send api.example to the backend. */
-    @Before
-    public void imagesFromBackend() {
-        system = ProxySelector.getDefault();
-        final Proxy backend = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port()));
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return "api.example".equals(uri.getHost()) ? Collections.singletonList(backend) : system.select(uri);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-    }
-
-    @After
-    public void restoreProxy() {
-        ProxySelector.setDefault(system);
-    }
-
     @Test
     public void articlesPageAndOneOpens() throws Exception {
         HealthActivity health = fromMain(R.id.tv_main_health, HealthActivity.class);
