@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (Url.URL = http://api.example/medicalManage/), which no real server can be
+// Stand-in for the app's backend (Url.URL = https://api.example/medicalManage/), which no real server can be
 // had for here: a small in-memory replacement that keeps users, addresses, goods, carts, orders, diaries,
 // comments, articles, answers and device data, and computes every reply from what the app sent. It also
 // stands in for the Baidu OCR calls (a token, and a receipt reply that recognises no text), for the SMS

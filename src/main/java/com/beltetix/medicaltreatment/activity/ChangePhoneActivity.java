@@ -85,10 +85,9 @@ public class ChangePhoneActivity extends BaseActivity {
                                     }
                                 }
 
-                                // Network errors are ignored, so the user gets no feedback.
                                 @Override
                                 public void onError(Response<String> response) {
-
+                                    Toast.makeText(ChangePhoneActivity.this, "修改失败,请重试", Toast.LENGTH_SHORT).show();
                                 }
                             });
                 }
@@ -119,7 +118,7 @@ public class ChangePhoneActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Response<String> response) {
-
+                                    Toast.makeText(ChangePhoneActivity.this, "获取验证码失败,请重试", Toast.LENGTH_SHORT).show();
                                 }
                             });
 

@@ -45,4 +45,10 @@ public class IconActivity extends BaseActivity {
         timer.schedule(task, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
 }

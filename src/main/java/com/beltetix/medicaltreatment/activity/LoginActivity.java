@@ -116,6 +116,8 @@ public class LoginActivity extends BaseActivity {
 
                             @Override
                             public void onError(Response<String> response) {
+                                dismiss();
+                                Toast.makeText(LoginActivity.this, "登录失败,请重试", Toast.LENGTH_SHORT).show();
                             }
                         });
 

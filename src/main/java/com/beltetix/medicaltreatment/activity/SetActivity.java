@@ -137,8 +137,6 @@ public class SetActivity extends BaseActivity {
     }
     private int locVersion;
     private void initChecking(){
-        // The loading view is hidden only on a successful parse; a JSON error or a network failure
-        // leaves it showing.
         showLoad("");
         OkGo.<String>post(Url.URL+"userInfo/androidVersionChecking")
                 .tag(this)
@@ -159,7 +157,13 @@ public class SetActivity extends BaseActivity {
                             dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dismiss();
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        dismiss();
                     }
                 });
     }

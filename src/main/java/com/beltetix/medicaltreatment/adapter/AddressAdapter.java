@@ -77,9 +77,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyHolder
     @NonNull
     @Override
     public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Inflating with a null root drops the layout parameters of the item's root view, so its
-        // width and height in the layout file are not applied.
-        View view = mInflater.from(mContext).inflate(R.layout.item_address_layout, null);
+        View view = mInflater.from(mContext).inflate(R.layout.item_address_layout, parent, false);
         MyHolder myHolder = new MyHolder(view);
         return myHolder;
     }

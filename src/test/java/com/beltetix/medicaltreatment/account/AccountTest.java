@@ -23,10 +23,12 @@ import com.beltetix.medicaltreatment.activity.RegisterActivity;
 import com.beltetix.medicaltreatment.activity.SetActivity;
 import com.donkingliang.imageselector.ImageSelectorActivity;
 import com.donkingliang.imageselector.utils.ImageSelector;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest extends TestBase {
 
-    /** Job 2: the form's checks, the server's answer to a wrong password, then the Mine tab of the user. */
+    /** Job 2: the form's checks, the server's answer to a wrong password, no reply, then the Mine tab of the user. */
     @Test
     public void logInShowsTheUserOnTheMineTab() throws Exception {
         LoginActivity login = start(LoginActivity.class);
@@ -59,8 +61,12 @@ public class AccountTest extends TestBase {
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         assertFalse(logsIn("13800000000", "654321"));
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
-
         type(login, R.id.et_password, "123456");
+        OkGo.hosts.put("api.example", "127.0.0.1:1");
+        click(login, R.id.tv_login);
+        waitToast("登录失败,请重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        OkGo.hosts.put("api.example", "127.0.0.1:" + server.port());
         click(login, R.id.tv_login);
         View mine = mineTab(open(login, MainActivity.class));
         int head = colourOf(get("/img/head1.png"));
