@@ -112,8 +112,8 @@ public class HealthActivity extends BaseActivity {
                         try {
 
                             JSONObject jsonObject = new JSONObject(response.body());
-                            // The body is handled only when "result" is "200". Otherwise the
-                            // spring view is not finished here.
+                            // The body is handled only when "result" is "200". Otherwise a
+                            // load-more gives its page back.
                             if (jsonObject.getString("result").equals("200")) {
                                 Gson gson = new Gson();
                                 HealthyListBean healthyListBean = gson.fromJson(response.body(), HealthyListBean.class);
@@ -126,14 +126,16 @@ public class HealthActivity extends BaseActivity {
                                 // means an empty result, so the "no more" toast is skipped.
                                 if (page <= healthyListBean.getTotalPageNum()) {
                                     list.addAll(healthyListBean.getData());
-                                    homeAdapter.refresh(list);
                                 } else if(healthyListBean.getTotalPageNum()!=0){
                                     Toast.makeText(HealthActivity.this,"没有更多了",Toast.LENGTH_SHORT).show();
                                 }
-                                // Ends both the header and footer animations, whichever one
-                                // started the request.
-                                springView.onFinishFreshAndLoad();
+                                homeAdapter.refresh(list);
+                            } else if (page > 1) {
+                                page--;
                             }
+                            // Ends both the header and footer animations, whichever one
+                            // started the request.
+                            springView.onFinishFreshAndLoad();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -143,7 +145,10 @@ public class HealthActivity extends BaseActivity {
 
                     @Override
                     public void onError(Response<String> response) {
-
+                        if (page > 1) {
+                            page--;
+                        }
+                        springView.onFinishFreshAndLoad();
                     }
                 });
     }

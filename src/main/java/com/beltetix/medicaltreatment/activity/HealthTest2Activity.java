@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -90,8 +91,8 @@ public class HealthTest2Activity extends BaseActivity {
         // Requires a "bundle" extra that holds "type". Without it, this line throws before
         // anything else runs.
         type = getIntent().getBundleExtra("bundle").getString("type");
-        // The keyword list order is the grading order used by initWord. For type "1", index 0 is
-        // severe, indices 1–11 are moderate, and index 12 and no match are mild.
+        // The keyword list order is the grading order used by initWord. For type "1", indices 0
+        // and 1 are severe, 2–11 are moderate, and index 12 and no match are mild.
         if (type.equals("1")) {
             type2 = 2;
             list.add("脊髓受压");
@@ -108,8 +109,9 @@ public class HealthTest2Activity extends BaseActivity {
             list.add("椎管狭窄");
             list.add("颈椎生理曲度存在");
         } else {
-            // For type "2", indices 0 and 1 are severe, 2–11 are moderate, and 12 and no match are
-            // mild. This list has only 11 entries, so initWord must never index it past 10.
+            // For type "2", index 0 (any of its comma-separated phrases) is severe, 1–9 are
+            // moderate, and 10 and no match are mild. This list has only 11 entries, so initWord
+            // must never index it past 10.
             type2 = 1;
             list.add("椎间盘脱出,马尾神经受压,压迫马尾神经");
             list.add("T2WI示椎间盘信号减低");
@@ -231,14 +233,24 @@ public class HealthTest2Activity extends BaseActivity {
                                 Log.e("baidubce", response.body());
                                 Gson gson = new Gson();
                                 OcrBean ocrBean = gson.fromJson(response.body(), OcrBean.class);
-                                // The text accumulates into the field "word" without being reset.
-                                // A second recognition appends to the first text and can match
-                                // keywords from the earlier image.
+                                // An error reply (e.g. a request limit) carries no words_result.
+                                if (ocrBean.getWords_result() == null) {
+                                    dismiss();
+                                    Toast.makeText(HealthTest2Activity.this, "识别失败,请重试", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
+                                // Each recognition grades its own picture's text only.
+                                word = "";
                                 for (int i = 0; i < ocrBean.getWords_result().size(); i++) {
                                     word = word + ocrBean.getWords_result().get(i).getWords();
                                 }
                                 tv.setText(word);
                                 initWord();
+                            }
+
+                            @Override
+                            public void onError(Response<String> response) {
+                                dismiss();
                             }
                         });
             }
@@ -262,10 +274,12 @@ public class HealthTest2Activity extends BaseActivity {
 
                 String picNewThumPath = capturePath + "/test_images/";
                 File file2 = new File(picNewThumPath);
+                file2.mkdirs();
                 // Each call overwrites the same file.
                 FileOutputStream fos = new FileOutputStream(new File(file2, "small.jpg"));
                 // 把位图的压缩信息写入到流中
                 bm.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+                fos.close();
                 path = picNewThumPath + "small.jpg";
             } catch (Exception e) {
             }
@@ -286,7 +300,7 @@ public class HealthTest2Activity extends BaseActivity {
         // type "2" uses the 11-entry lumbar list, so only indices 0–10 are checked here. type "1"
         // uses the 13-entry cervical list below.
         if (type.equals("2")) {
-            if (word.contains(list.get(0))) {
+            if (Pattern.compile(list.get(0).replace(",", "|")).matcher(word).find()) {
                 tvGrade.setText("重度");
                 OceLevel = "重度";
                 Log.e("HealthPointActivity", "/////////////1");
@@ -421,8 +435,8 @@ public class HealthTest2Activity extends BaseActivity {
 
 
     /**
-     * Opens HealthPointActivity only when "result" is "200". Any other result, and any JSON error,
-     * leaves the loading dialog showing.
+     * Opens HealthPointActivity only when "result" is "200". Any other result shows the server's
+     * message; every outcome closes the loading dialog.
      */
     private void initUpLeve() {
 
@@ -448,10 +462,18 @@ public class HealthTest2Activity extends BaseActivity {
                                 intent.putExtra("bundle", bundle);
                                 startActivity(intent);
                                 dismiss();
+                            } else {
+                                dismiss();
+                                Toast.makeText(HealthTest2Activity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
-
+                            dismiss();
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        dismiss();
                     }
                 });
 

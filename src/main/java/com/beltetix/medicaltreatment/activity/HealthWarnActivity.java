@@ -66,11 +66,11 @@ public class HealthWarnActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     alertOnOff = "1";
-                    tvBack.setText("开");
+                    sc.setText("开");
                     initOnOff(alertOnOff);
                 } else {
                     alertOnOff = "0";
-                    tvBack.setText("关");
+                    sc.setText("关");
                     initOnOff(alertOnOff);
                 }
             }

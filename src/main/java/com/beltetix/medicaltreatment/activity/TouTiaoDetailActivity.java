@@ -102,7 +102,8 @@ public class TouTiaoDetailActivity extends BaseActivity {
      * The image is loaded twice. The bitmap request measures its width so the picture can fit the
      * screen width, e.g. a 1440px screen and a 720px image give scale 2.0. The file download then
      * feeds SubsamplingScaleImageView, which tiles large images. The initial state uses whatever
-     * scale holds when the file arrives; if the file finishes first, it is still 0.
+     * scale holds when the file arrives; if the file finishes first, the bitmap's scale is applied
+     * when it comes.
      */
     private void initIv(String testUrl) {
         imageView.setMinimumScaleType(3);
@@ -118,6 +119,7 @@ public class TouTiaoDetailActivity extends BaseActivity {
                         wm.getDefaultDisplay().getMetrics(outMetrics);
                         int width = outMetrics.widthPixels;
                         scale = (float) width /mPhotoWidth;
+                        imageView.setScaleAndCenter(scale, new PointF(0, 0));
 
                     }
                 });

@@ -31,6 +31,7 @@ import com.beltetix.medicaltreatment.activity.TouTiaoDetailActivity;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.donkingliang.imageselector.ImageSelectorActivity;
 import com.lzy.okgo.OkGo;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +40,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -74,6 +78,30 @@ public class HealthTest extends TestBase {
         waitUntil(picture::hasImage);
         assertEquals("睡姿与腰椎健康", text(article, R.id.tv_ask));
         assertEquals("仰卧时膝下垫一薄枕，侧卧时两膝之间夹一软枕，可减轻腰椎压力。", text(article, R.id.answer));
+    }
+
+    /** A failed or refused page lets the list be pulled again for the same page; an empty refresh empties it. */
+    @Test
+    public void articlesPullAgainAfterFailuresAndEmptyRefresh() throws Exception {
+        HealthActivity health = start(HealthActivity.class);
+        final RecyclerView rc = health.findViewById(R.id.rc);
+        waitUntil(() -> rc.getAdapter().getItemCount() == 20);
+        HttpServer other = serve("api.example", "{\"result\":\"500\",\"message\":\"服务器忙\"}");
+        pull(rc, -1);
+        waitIdle();
+        other.stop(0);
+        pull(rc, -1);
+        waitIdle();
+        OkGo.hosts.put("api.example", "127.0.0.1:" + server.port());
+        pull(rc, -1);
+        waitUntil(() -> rc.getAdapter().getItemCount() == 21);
+
+        other = serve("api.example", "{\"result\":\"200\",\"totalPageNum\":0,\"data\":[]}");
+        pull(rc, 1);
+        waitIdle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a few frames
+        assertEquals(0, rc.getChildCount());
+        other.stop(0);
     }
 
     @Test
@@ -133,10 +161,53 @@ public class HealthTest extends TestBase {
         waitToast("请先添加图片");
     }
 
+    /** Each picture is graded by its own recognised text; any one lumbar severe phrase grades severe. */
+    @Test
+    public void pictureTextGradesEachPicture() throws Exception {
+        HttpServer ocr = serve("aip.baidubce.com", words("L5/S1椎间盘突出，马尾神经受压"));
+        HealthTest2Activity test = testScreen(R.id.ll_yaozhui);
+        click(test, R.id.tv_diary);
+        answer(test, openForResult(test, QuestionnaireActivity2.class), 0);
+        recognise(test);
+        assertEquals("重度", text(test, R.id.tv_title));
+        ocr.stop(0);
+        ocr = serve("aip.baidubce.com", words("腰椎生理曲度存在"));
+        recognise(test);
+        assertEquals("轻度", text(test, R.id.tv_title));
+        ocr.stop(0);
+        ocr = serve("aip.baidubce.com", "{\"error_code\":17,\"error_msg\":\"Open api daily request limit reached\"}");
+        click(test, R.id.tv_1);
+        waitToast("识别失败,请重试");
+        ocr.stop(0);
+    }
+
+    private static String words(String text) {
+        return "{\"access_token\":\"t\",\"words_result_num\":1,\"words_result\":[{\"words\":\"" + text + "\"}]}";
+    }
+
+    /** A server of this test that answers every request with this body; the host goes to it. */
+    private HttpServer serve(String host, String body) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        http.start();
+        OkGo.hosts.put(host, "127.0.0.1:" + http.getAddress().getPort());
+        return http;
+    }
+
     private HealthPointActivity selfTest(int entry, Class<? extends QuestionnaireActivity> form, int option) throws Exception {
         HealthTest2Activity test = testScreen(entry);
         click(test, R.id.tv_diary);
         answer(test, openForResult(test, form), option);
+        return open(recognise(test), HealthPointActivity.class);
+    }
+
+    /** Picks a photo, starts recognition and returns the intent of the advice screen it opens. */
+    private Intent recognise(HealthTest2Activity test) throws Exception {
         click(test, R.id.add_pic);
         Intent picker = startedForResult(test, ImageSelectorActivity.class).intent;
         File photo = new File(test.getFilesDir(), "spine.jpg");
@@ -146,7 +217,7 @@ public class HealthTest extends TestBase {
         click(test, R.id.tv_1);
         final Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = next(test)) != null);
-        return open(started[0], HealthPointActivity.class);
+        return started[0];
     }
 
     private HealthTest2Activity testScreen(int entry) throws Exception {
