@@ -227,9 +227,9 @@ public class MyDiaryActivity extends BaseActivity {
     private Diary2Adapter.OnItemClickListener onItemClickListener = new Diary2Adapter.OnItemClickListener() {
         @Override
         public void onItemClick(View view, final int position) {
-            // A row already liked by the viewer ("1") sends no request, so one user cannot like
-            // the same entry twice from here.
-            if (!list.get(position).getUserfabulous().equals("1")) {
+            // A row already liked by the viewer ("1", or liked here since the last load) sends no
+            // request, so one user cannot like the same entry twice from here.
+            if (!list.get(position).getUserfabulous().equals("1") && !list.get(position).isaBoolean()) {
                 if (type.equals("1")) {
                     initGood(list.get(position).getId(), position, userIdNow);
                 } else {
@@ -326,8 +326,6 @@ public class MyDiaryActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // The loading dialog is closed only after a parsed reply; on a network failure or
-                // JSON error it stays open.
                 showLoad("");
                 PostRequest<String> request = OkGo.<String>post(Url.URL + "userDiary/deleteUserDiary.do")
                         .params("id", id)
@@ -347,8 +345,14 @@ public class MyDiaryActivity extends BaseActivity {
                             dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dismiss();
                         }
 
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        dismiss();
                     }
                 });
 

@@ -156,18 +156,18 @@ public class NewDiaryActivity extends BaseActivity {
                             if (result.equals("200")) {
                                 finish();
                             }
-                            // The loading dialog closes only after a parsed reply; onError is
-                            // empty, so a failed upload leaves it open.
                             dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dismiss();
                         }
 
                     }
 
                     @Override
                     public void onError(final Response<String> response) {
-
+                        dismiss();
+                        Toast.makeText(NewDiaryActivity.this, "发布失败,请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -175,8 +175,8 @@ public class NewDiaryActivity extends BaseActivity {
     }
 
     /**
-     * Returns the compressed file path, the original path if anything throws (e.g. missing folder
-     * or null bitmap), or null for a null path.
+     * Returns the compressed file path (one file per selected picture), the original path if
+     * anything throws (e.g. a folder that cannot be made, or a null bitmap), or null for a null path.
      */
     private String compress(String path) {
 
@@ -187,11 +187,14 @@ public class NewDiaryActivity extends BaseActivity {
                 Bitmap bm = PictureUtil.getSmallBitmap(path);
                 String tempFile = Environment.getExternalStorageDirectory().getAbsolutePath();
                 String dir = tempFile + "/test_images/";
+                new File(dir).mkdirs();
+                String name = "small" + images.indexOf(path) + ".jpg";
                 FileOutputStream fos = null;
-                fos = new FileOutputStream(new File(dir, "small.jpg"));
+                fos = new FileOutputStream(new File(dir, name));
                 if (fos != null) {
                     bm.compress(Bitmap.CompressFormat.JPEG, 40, fos);
-                    s = dir + "small.jpg";
+                    fos.close();
+                    s = dir + name;
                     return s;
                 }
             } catch (Exception e) {

@@ -83,7 +83,7 @@ public class Diary2Adapter extends RecyclerView.Adapter<Diary2Adapter.MyHolder> 
     @NonNull
     @Override
     public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = mInflater.from(mContext).inflate(R.layout.item_diary2_layout, null);
+        View view = mInflater.from(mContext).inflate(R.layout.item_diary2_layout, parent, false);
         MyHolder myHolder = new MyHolder(view);
         return myHolder;
     }

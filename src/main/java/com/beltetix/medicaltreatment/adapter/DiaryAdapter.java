@@ -102,7 +102,7 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.MyHolder> {
     @NonNull
     @Override
     public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = mInflater.from(mContext).inflate(R.layout.item_diary_layout, null);
+        View view = mInflater.from(mContext).inflate(R.layout.item_diary_layout, parent, false);
         MyHolder holder = new MyHolder(view);
         return holder;
     }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,16 +21,28 @@ import com.beltetix.medicaltreatment.activity.MyDiaryActivity;
 import com.beltetix.medicaltreatment.activity.NewDiaryActivity;
 import com.donkingliang.imageselector.ImageSelectorActivity;
 import com.donkingliang.imageselector.utils.ImageSelector;
+import com.lzy.okgo.OkGo;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,6 +68,7 @@ public class DiaryTest extends TestBase {
         Activity cervical = open(next(main)).get();
         assertEquals("颈椎日记", text(cervical, R.id.tv_title));
         RecyclerView rc = assertRows(cervical, "演示用户", "康复达人");
+        assertEquals(1080, row(rc, 1).getWidth());
         click(row(rc, 1).findViewById(R.id.civ));
 
         Intent ta = next(cervical);
@@ -109,6 +123,50 @@ public class DiaryTest extends TestBase {
         assertEquals("脖子不怎么疼了", text(row(my, 0), R.id.tv_content));
         assertEquals("第2周期", text(row(my, 0), R.id.tv_pisition));
         assertEquals(2, ((RecyclerView) row(my, 0).findViewById(R.id.rc)).getAdapter().getItemCount());
+    }
+
+    /** Job 19: a failed send closes its dialog and the entry can be sent again; each large photo arrives as itself. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sendAgainAfterAFailureWithTwoLargePhotos() throws Exception {
+        login();
+        NewDiaryActivity write = start(NewDiaryActivity.class, "weekId", "3", "type", "2");
+        ((EditText) write.findViewById(R.id.et_comment)).setText("腰不酸了");
+        click(write, R.id.add_pic);
+        Intent pick = next(write);
+        ArrayList<String> photos = new ArrayList<>();
+        Random random = new Random(1);
+        for (int n = 0; n < 2; n++) {
+            BufferedImage noise = new BufferedImage(800, 800, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 800; x++) for (int y = 0; y < 800; y++) noise.setRGB(x, y, random.nextInt());
+            File f = new File(write.getFilesDir(), "large" + n + ".png");
+            ImageIO.write(noise, "png", f);
+            assertTrue(f.length() > 1048576);
+            photos.add(f.getPath());
+        }
+        shadowOf(write).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(ImageSelector.SELECT_RESULT, photos));
+        new File(Environment.getExternalStorageDirectory(), "test_images").mkdirs();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            OkGo.hosts.put("api.example", "127.0.0.1:" + closed.getLocalPort());
+        }
+        click(write, R.id.tv_send);
+        waitToast("发布失败,请重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        OkGo.hosts.put("api.example", "127.0.0.1:" + server.port());
+        click(write, R.id.tv_send);
+        waitToast("发布成功");
+        JSONArray sent = new JSONObject(read("http://127.0.0.1:" + server.port() + "/medicalManage/userDiary/userDiaryInfo.do?userId=1&logType=2"))
+                .getJSONArray("data").getJSONObject(0).getJSONArray("imgesArrys");
+        assertEquals(2, sent.length());
+        assertFalse(read(sent.getString(0)).equals(read(sent.getString(1))));
+    }
+
+    private static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+        }
     }
 
     /** Job 20: my diary's tabs, a like, an entry's detail with photos and comments, and delete. */
