@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkGo {
@@ -20,7 +21,23 @@ public class OkGo {
             .writeTimeout(60, TimeUnit.SECONDS)
             .build();
 
+    private static final OkGo instance = new OkGo();
+
     public static <T> PostRequest<T> post(String url) {
         return new PostRequest<>(url);
+    }
+
+    public static OkGo getInstance() {
+        return instance;
+    }
+
+    /** Cancels the waiting and running requests with this tag; each then calls its onError. */
+    public void cancelTag(Object tag) {
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
     }
 }

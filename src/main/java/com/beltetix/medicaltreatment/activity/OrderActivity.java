@@ -30,7 +30,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.alipay.sdk.app.AuthTask;
+import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
@@ -131,7 +131,7 @@ public class OrderActivity extends BaseActivity {
     private String orderId = "";
     private int quantity = 1;
     private String goodsId;
-    private String count2;
+    private String count2 = "0";
     private static final int PERMISSIONS_REQUEST_CODE = 1002;
 
     @Override
@@ -297,7 +297,7 @@ public class OrderActivity extends BaseActivity {
                 tv_num.setText("" + quantity);
                 tvNum2.setText("" + quantity);
                 tvPrice.setText(String.format("%.2f", quantity * aDouble) + "￥");
-                tvMoney.setText("：￥" + String.format("%.2f", quantity * aDouble));
+                textWatcher.onTextChanged(et_count.getText(), 0, 0, 0);
                 break;
             case R.id.iv_jian:
                 if (quantity > 1) {
@@ -305,7 +305,7 @@ public class OrderActivity extends BaseActivity {
                     tv_num.setText("" + quantity);
                     tvNum2.setText("" + quantity);
                     tvPrice.setText(String.format("%.2f", quantity * aDouble) + "￥");
-                    tvMoney.setText("：￥" + String.format("%.2f", quantity * aDouble));
+                    textWatcher.onTextChanged(et_count.getText(), 0, 0, 0);
                 } else {
                     Toast.makeText(this, "不能再少了", Toast.LENGTH_SHORT).show();
                 }
@@ -327,6 +327,9 @@ public class OrderActivity extends BaseActivity {
 
     private void initTijiao2() {
         count = et_count.getText().toString().trim();
+        if (count.length() == 0) {
+            count = "0";
+        }
         if (addressId.length() == 0) {
             Toast.makeText(this, "请填写收货地址", Toast.LENGTH_SHORT).show();
             return;
@@ -370,6 +373,9 @@ public class OrderActivity extends BaseActivity {
 
     private void initTjiao() {
         count = et_count.getText().toString().trim();
+        if (count.length() == 0) {
+            count = "0";
+        }
         if (addressId.length() == 0) {
             Toast.makeText(this, "请填写收货地址", Toast.LENGTH_SHORT).show();
             return;
@@ -399,6 +405,8 @@ public class OrderActivity extends BaseActivity {
                                 orderId = jsonObject.getString("orderId");
                                 Log.e("response12Order", orderId + "///////////");
                                 initPay();
+                            } else {
+                                Toast.makeText(OrderActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
@@ -487,9 +495,9 @@ public class OrderActivity extends BaseActivity {
         Runnable authRunnable = new Runnable() {
             @Override
             public void run() {
-                AuthTask alipay = new AuthTask(OrderActivity.this);
-                // the result is handled as a payment result (SDK_PAY_FLAG)
-                String result = alipay.auth(data, true);
+                PayTask alipay = new PayTask(OrderActivity.this);
+                // the payment result (SDK_PAY_FLAG)
+                String result = alipay.pay(data, true);
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = result;

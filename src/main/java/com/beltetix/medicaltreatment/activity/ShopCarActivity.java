@@ -165,7 +165,7 @@ public class ShopCarActivity extends BaseActivity {
 
                     @Override
                     public void onError(Response<String> response) {
-                        Log.e("response", response.body());
+                        Log.e("response", response.body() + "");
                     }
                 });
     }
@@ -215,7 +215,7 @@ public class ShopCarActivity extends BaseActivity {
 
                     @Override
                     public void onError(Response<String> response) {
-                        Log.e("response", response.body());
+                        Log.e("response", response.body() + "");
                     }
                 });
 
@@ -305,7 +305,7 @@ public class ShopCarActivity extends BaseActivity {
 
                             @Override
                             public void onError(Response<String> response) {
-                                Log.e("response", response.body());
+                                Log.e("response", response.body() + "");
                             }
                         });
                 break;
@@ -427,10 +427,12 @@ public class ShopCarActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Unregisters the receiver registered in initData so no broadcasts reach the finished
-        // activity.
+        // activity, and cancels the cart requests still running: a cancelled one ends in onError,
+        // which only logs.
         if (mBroadcastReceiver != null) {
             broadcastManager.unregisterReceiver(mBroadcastReceiver);
         }
+        OkGo.getInstance().cancelTag(this);
 
     }
 }

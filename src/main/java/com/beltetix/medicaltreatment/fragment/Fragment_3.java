@@ -88,9 +88,8 @@ public class Fragment_3 extends BaseLazyFragment {
 
             @Override
             public void onLoadmore() {
-               // Incremented before the request, and not rolled back when the request fails or a
-               // page past the end answers "no more", so later load-more calls keep asking for
-               // higher page numbers.
+               // Incremented before the request, and rolled back when the request fails or a page
+               // past the end answers "no more", so the next load-more asks for that page again.
                page++;
                 initInfo();
             }
@@ -143,6 +142,7 @@ public class Fragment_3 extends BaseLazyFragment {
                                         list.clear();
                                         shopAdapter.refresh(list);
                                     } else {
+                                        page--;
                                         Toast.makeText(mActivity, "没有更多了", Toast.LENGTH_SHORT).show();
 
                                     }
@@ -150,19 +150,26 @@ public class Fragment_3 extends BaseLazyFragment {
                                 }
                             }
 
-                            // Stops the loading dialog and the spring header or footer only when
-                            // the body parses; onError does neither, so both stay shown after a
-                            // network failure.
+                            // Stops the loading dialog and the spring header or footer; a body
+                            // that does not parse and onError stop them too.
                             dismiss();
                             springView.onFinishFreshAndLoad();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dismiss();
+                            springView.onFinishFreshAndLoad();
                         }
 
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (page > 1) {
+                            page--;
+                        }
+                        dismiss();
+                        springView.onFinishFreshAndLoad();
+                        Toast.makeText(mActivity, "加载失败,请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

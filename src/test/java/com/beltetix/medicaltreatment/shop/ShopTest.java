@@ -3,6 +3,7 @@ package com.beltetix.medicaltreatment.shop;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -25,10 +26,13 @@ import com.beltetix.medicaltreatment.activity.QustDetailActivity;
 import com.beltetix.medicaltreatment.activity.SearchActivity;
 import com.beltetix.medicaltreatment.activity.ShopCarActivity;
 import com.beltetix.medicaltreatment.activity.VipActivity;
+import com.lzy.okgo.OkGo;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -241,6 +245,114 @@ public class ShopTest extends TestBase {
         assertEquals("使用的数量不能超过应有的数量", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void payingWithAnEmptyGoldFieldOrUnknownGold() throws Exception {
+        login();
+        GoodsDetailActivity detail = detail("2");
+        click(detail, R.id.tv_buy);
+        Intent buy = next(detail);
+        OkGo.hosts.put("api.example", "127.0.0.1:1"); // nothing listens there: the user's gold does not load
+        OrderActivity now = open(buy);
+        OkGo.hosts.put("api.example", "127.0.0.1:" + server.port());
+        pickAddress(now);
+        ((EditText) now.findViewById(R.id.et_count)).setText("");
+        click(now, R.id.iv_alipay);
+        click(now, R.id.tv_pay);
+        waitToast("支付失败,请重试");
+
+        addToCart("3");
+        ShopCarActivity car = start(ShopCarActivity.class);
+        RecyclerView rc = car.findViewById(R.id.rc);
+        waitUntil(() -> rc.getChildCount() == 1);
+        click(rc.getChildAt(0).findViewById(R.id.iv_choose));
+        click(car, R.id.tv_pay);
+        OrderActivity fromCart = open(next(car));
+        pickAddress(fromCart);
+        ((EditText) fromCart.findViewById(R.id.et_count)).setText("");
+        click(fromCart, R.id.iv_alipay);
+        click(fromCart, R.id.tv_pay);
+        waitUntil(fromCart::isFinishing);
+    }
+
+    @Test
+    public void leavingTheCartWhileADeleteRunsIsSafe() throws Exception {
+        login();
+        addToCart("1");
+        ActivityController<ShopCarActivity> controller = Robolectric.buildActivity(ShopCarActivity.class).setup();
+        ShopCarActivity car = controller.get();
+        RecyclerView rc = car.findViewById(R.id.rc);
+        waitUntil(() -> rc.getChildCount() == 1);
+        click(rc.getChildAt(0).findViewById(R.id.iv_choose));
+        click(car, R.id.tv_guanli);
+        synchronized (server) { // the replacement answers one request at a time: holding it keeps the reply back
+            click(car, R.id.tv_cancel);
+            controller.pause().stop().destroy();
+        }
+        waitUntil(() -> OkGo.client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle(); // a delete reply would load images into the destroyed screen
+    }
+
+    @Test
+    public void shopTabSaysWhenGoodsFailToLoad() throws Exception {
+        View tab = mainTab(R.id.tv_main_3, 2);
+        RecyclerView rc = tab.findViewById(R.id.rc);
+        waitUntil(() -> rc.getAdapter().getItemCount() == 20);
+        server.stop();
+        click(tab.findViewById(R.id.tv_2));
+        waitToast("加载失败,请重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void orderTabsSayWhenRequestsFail() throws Exception {
+        login();
+        server.setOrderStatus(order("3"), 3); // shipped
+        server.setOrderStatus(order("2"), 6); // received
+        ActivityController<AllOrderActivity> screen = orderTabs("4");
+        AllOrderActivity orders = screen.get();
+        waitUntil(() -> tab(orders, 3).getChildCount() == 1);
+        click(orders, R.id.tv_5);
+        waitUntil(() -> tab(orders, 4).getChildCount() == 1);
+        server.stop();
+
+        click(tab(orders, 4).getChildAt(0).findViewById(R.id.tv_cancel_4));
+        confirm();
+        waitToast("删除失败,请重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        pullDownToRefresh(tab(orders, 4));
+        waitToast("加载失败,请重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        click(orders, R.id.tv_4);
+        click(tab(orders, 3).getChildAt(0).findViewById(R.id.tv_cancel_3));
+        confirm();
+        waitToast("确认收货失败,请重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        pullDownToRefresh(tab(orders, 3));
+        waitToast("加载失败,请重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void deletingACompletedOrderAfterLoadingMoreShowsTheRestOnce() throws Exception {
+        login();
+        for (int i = 0; i < 11; i++) {
+            server.setOrderStatus(order("2"), 6); // received
+        }
+        ActivityController<AllOrderActivity> screen = orderTabs("5");
+        RecyclerView rc = tab(screen.get(), 4);
+        waitUntil(() -> rc.getAdapter().getItemCount() == 10);
+        pullUp(rc, 9);
+        waitUntil(() -> rc.getAdapter().getItemCount() == 11);
+        click(rc.getChildAt(0).findViewById(R.id.tv_cancel_4));
+        confirm();
+        waitUntil(() -> rc.getAdapter().getItemCount() == 10 || ShadowToast.showedToast("没有更多了"));
+        assertEquals(10, rc.getAdapter().getItemCount());
+        screen.pause().stop().destroy();
+    }
+
     // ---- helpers ----
 
     /** Starts the main screen and shows the tab at this index; returns the tab's view. */
@@ -286,6 +398,27 @@ public class ShopTest extends TestBase {
         shadowOf(Looper.getMainLooper()).idle();
         View springView = (View) rc.getParent();
         float[] ys = {400, 350, 100, 100};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            long t = SystemClock.uptimeMillis();
+            springView.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
+        }
+    }
+
+    /** The order tabs at this one ("1".."5"); the test destroys them, so their lists stop hearing later tests' broadcasts. */
+    private static ActivityController<AllOrderActivity> orderTabs(String type) {
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllOrderActivity.class).putExtra("bundle", bundle);
+        return Robolectric.buildActivity(AllOrderActivity.class, intent).setup();
+    }
+
+    /** The list shows its first row, and a finger pulls it down past its top. */
+    private static void pullDownToRefresh(RecyclerView rc) {
+        rc.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View springView = (View) rc.getParent();
+        float[] ys = {100, 150, 400, 400};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < ys.length; i++) {
             long t = SystemClock.uptimeMillis();

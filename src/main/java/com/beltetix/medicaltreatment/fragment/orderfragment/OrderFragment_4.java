@@ -142,13 +142,13 @@ public class OrderFragment_4 extends BaseLazyFragment {
 
             @Override
             public void onLoadmore() {
-                // Pull-up asks for the next page; page stays advanced even when the server has no
-                // more pages.
+                // Pull-up asks for the next page; page goes back when the server has no more pages
+                // or the request fails.
                 ++page;
                 initInfo();
             }
         });
-        // First load runs once the views and listeners are in place, because the callback rebuilds
+        // First load runs once the views and listeners are in place, because the callback refreshes
         // the adapter on rc.
         initInfo();
     }
@@ -204,6 +204,12 @@ public class OrderFragment_4 extends BaseLazyFragment {
                         localBroadcastManager.sendBroadcast(intenttest);
 
                     }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        dismiss();
+                        Toast.makeText(mActivity, "确认收货失败,请重试", Toast.LENGTH_SHORT).show();
+                    }
                 });
     }
 
@@ -240,19 +246,14 @@ public class OrderFragment_4 extends BaseLazyFragment {
                                 // of 2.
                                 if (page <= order2ListBean.getTotalPage()) {
                                     list.addAll(order2ListBean.getData());
-                                    // A new adapter is built over the shared list on each load, so
-                                    // listeners must be attached again.
-                                    order4Adapter = new Order4Adapter(mActivity,list);
-                                    order4Adapter.setOnItemClickListener(onItemClickListener);
-                                    order4Adapter.setOnrightClickListener1(onrightClickListener1);
-                                    rc.setAdapter(order4Adapter);
+                                    // The adapter set up in initData shows the shared list, so a
+                                    // page keeps the scroll position and the listeners.
+                                    order4Adapter.refresh(list);
                                 } else if (order2ListBean.getTotalPage() == 0) {
                                     list.addAll(order2ListBean.getData());
-                                    order4Adapter = new Order4Adapter(mActivity,list);
-                                    order4Adapter.setOnItemClickListener(onItemClickListener);
-                                    order4Adapter.setOnrightClickListener1(onrightClickListener1);
-                                    rc.setAdapter(order4Adapter);
+                                    order4Adapter.refresh(list);
                                 } else {
+                                    page--;
                                     Toast.makeText(mActivity, "没有更多了", Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -260,12 +261,20 @@ public class OrderFragment_4 extends BaseLazyFragment {
                             springView.onFinishFreshAndLoad();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dismiss();
+                            springView.onFinishFreshAndLoad();
                         }
                     }
 
-                    // Network errors leave the loader and the refresh spinner as they are.
+                    // Network errors close the loader and the refresh spinner and say so.
                     @Override
                     public void onError(Response<String> response) {
+                        if (page > 1) {
+                            page--;
+                        }
+                        dismiss();
+                        springView.onFinishFreshAndLoad();
+                        Toast.makeText(mActivity, "加载失败,请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

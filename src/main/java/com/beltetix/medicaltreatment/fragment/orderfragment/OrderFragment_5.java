@@ -135,8 +135,8 @@ public class OrderFragment_5 extends BaseLazyFragment {
 
             @Override
             public void onLoadmore() {
-                // Pull-up asks for the next page; the counter is not rolled back when there is
-                // nothing more.
+                // Pull-up asks for the next page; the counter goes back when there is nothing more
+                // or the request fails.
                 ++page;
                 initInfo();
             }
@@ -158,8 +158,8 @@ public class OrderFragment_5 extends BaseLazyFragment {
                 dialog.dismiss();        //点击后消失提示框
 
                 showLoad("");
-                // Status 8 is sent for the selected order; a "200" result reloads the current page
-                // number rather than page 1.
+                // Status 8 is sent for the selected order; a "200" result reloads the list from
+                // page 1.
                 OkGo.<String>post(Url.URL + "orderIface/userOperationOrder.do")
                         .params("orderId", list.get(getposition).getId())
                         .params("status", 8)
@@ -172,14 +172,22 @@ public class OrderFragment_5 extends BaseLazyFragment {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.body());
                                     if (jsonObject.getString("result").equals("200")) {
+                                        page = 1;
                                         initInfo();
                                     }
-                                    // The loader closes whether or not the result is "200", but
-                                    // stays open if parsing throws.
+                                    // The loader closes whether or not the result is "200", and
+                                    // when parsing throws.
                                     dismiss();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    dismiss();
                                 }
+                            }
+
+                            @Override
+                            public void onError(Response<String> response) {
+                                dismiss();
+                                Toast.makeText(mActivity, "删除失败,请重试", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -224,34 +232,37 @@ public class OrderFragment_5 extends BaseLazyFragment {
                                 // reports there is no more.
                                 if (page <= order2ListBean.getTotalPage()) {
                                     list.addAll(order2ListBean.getData());
-                                    // The adapter is rebuilt over the same list each time, so
-                                    // click listeners are attached again.
-                                    order5Adapter = new Order5Adapter(mActivity,list);
-                                    order5Adapter.setOnItemClickListener(onItemClickListener);
-                                    order5Adapter.setOnrightClickListener1(onrightClickListener1);
-                                    rc.setAdapter(order5Adapter);
+                                    // The adapter set up in initData shows the same list, so a page
+                                    // keeps the scroll position and the click listeners.
+                                    order5Adapter.refresh(list);
                                 } else if (order2ListBean.getTotalPage() == 0) {
                                     list.addAll(order2ListBean.getData());
-                                    order5Adapter = new Order5Adapter(mActivity,list);
-                                    order5Adapter.setOnItemClickListener(onItemClickListener);
-                                    order5Adapter.setOnrightClickListener1(onrightClickListener1);
-                                    rc.setAdapter(order5Adapter);
+                                    order5Adapter.refresh(list);
                                 } else {
+                                    page--;
                                     Toast.makeText(mActivity, "没有更多了", Toast.LENGTH_SHORT).show();
                                 }
                             }
-                            // Skipped when the body is not JSON, which leaves the loader and
-                            // refresh spinner showing.
+                            // The catch below does the same for a body that is not JSON, so the
+                            // loader and refresh spinner always stop.
                             dismiss();
                             springView.onFinishFreshAndLoad();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dismiss();
+                            springView.onFinishFreshAndLoad();
                         }
                     }
 
-                    // Failures are ignored and the spinners are not stopped.
+                    // Failures stop the spinners and say so.
                     @Override
                     public void onError(Response<String> response) {
+                        if (page > 1) {
+                            page--;
+                        }
+                        dismiss();
+                        springView.onFinishFreshAndLoad();
+                        Toast.makeText(mActivity, "加载失败,请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
