@@ -184,20 +184,23 @@ public class Order1Adapter extends RecyclerView.Adapter<Order1Adapter.MyHolder> 
     @NonNull
     @Override
     public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-       // No parent is passed, so the root layout parameters written in the item XML are not
-       // applied to the row view.
-       View view= LayoutInflater.from(mContext).inflate(R.layout.item_orger_1_layout,null);
+       // The parent is passed (not attached), so the root layout parameters written in the item XML
+       // apply to the row view.
+       View view= LayoutInflater.from(mContext).inflate(R.layout.item_orger_1_layout,parent,false);
         MyHolder holder=new MyHolder(view);
         return holder;
     }
 
     @Override
     public void onBindViewHolder(@NonNull final MyHolder holder, final int position) {
-        // Only status 1, 2, 3 and 6 are handled; any other status binds nothing, so the row keeps
-        // whatever the recycled holder last showed.
+        // A recycled holder may show another status's block, so all four are hidden first; only
+        // status 1, 2, 3 and 6 then show one, and any other status shows an empty row.
+        holder.rl_1.setVisibility(View.GONE);
+        holder.rl_2.setVisibility(View.GONE);
+        holder.rl_3.setVisibility(View.GONE);
+        holder.rl_4.setVisibility(View.GONE);
         switch (list.get(position).getStatus()){
             case 1:
-                // Makes this block visible; nothing here hides the other three blocks.
                 holder.rl_1.setVisibility(View.VISIBLE);
                 holder.tv_status_1.setText("待付款");
                 // The number is appended after the label and a space, so order number 1001 shows

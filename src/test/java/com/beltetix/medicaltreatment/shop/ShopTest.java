@@ -1,11 +1,14 @@
 package com.beltetix.medicaltreatment.shop;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,8 +28,10 @@ import com.beltetix.medicaltreatment.activity.QustDetailActivity;
 import com.beltetix.medicaltreatment.activity.SearchActivity;
 import com.beltetix.medicaltreatment.activity.ShopCarActivity;
 import com.beltetix.medicaltreatment.activity.VipActivity;
+import com.lzy.okgo.OkGo;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -50,6 +55,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShopTest extends TestBase {
 
     private MainActivity main;
+
+    /** LocalBroadcastManager outlives a test: drop the receivers that earlier tests' screens left registered. */
+    @Before
+    public void forgetEarlierReceivers() throws Exception {
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void shopTabListsGoodsByTypePagesAndOpensDetail() throws Exception {
@@ -241,7 +254,109 @@ public class ShopTest extends TestBase {
         assertEquals("使用的数量不能超过应有的数量", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void allOrdersTabReloadsFromPageOneAndShowsEachRowsOwnStatus() throws Exception {
+        login();
+        orders(10, 2);
+        orders(1, 1);
+        orders(1, 3);
+        AllOrderActivity orders = start(AllOrderActivity.class, "type", "1");
+        RecyclerView rc = tab(orders, 0);
+        int[] status = {R.id.tv_status_1, R.id.tv_status_2, R.id.tv_status_3, R.id.tv_status_4};
+        failThenLoadMore(rc, 12);
+
+        click(firstRows(rc).getChildAt(0).findViewById(R.id.tv_cancel_3)); // confirm receipt
+        confirm();
+        waitUntil(() -> rc.getAdapter().getItemCount() == 10 && rows(rc, status).startsWith("已完成,待付款,待发货"));
+
+        pullUp(rc, 9);
+        waitUntil(() -> rc.getAdapter().getItemCount() == 12);
+        click(firstRows(rc).getChildAt(1).findViewById(R.id.tv_cancel_1)); // cancel the unpaid one
+        confirm();
+        waitUntil(() -> rc.getAdapter().getItemCount() == 10 && rows(rc, status).startsWith("已完成,待发货,待发货"));
+    }
+
+    @Test
+    public void unpaidTabRecoversFromFailuresAndReloadsFromPageOneAfterADelete() throws Exception {
+        login();
+        orders(12, 1);
+        AllOrderActivity orders = start(AllOrderActivity.class, "type", "2");
+        RecyclerView rc = tab(orders, 1);
+        failThenLoadMore(rc, 12);
+
+        OkGo.hosts.put("api.example", "127.0.0.1:1");
+        click(firstRows(rc).getChildAt(0).findViewById(R.id.tv_cancel_1)); // delete
+        confirm();
+        waitToast("请稍后重试");
+        assertFalse(loading());
+        assertEquals(12, rc.getAdapter().getItemCount());
+
+        OkGo.hosts.put("api.example", "127.0.0.1:" + server.port());
+        click(firstRows(rc).getChildAt(0).findViewById(R.id.tv_cancel_1));
+        confirm();
+        waitUntil(() -> rc.getAdapter().getItemCount() == 10 && !loading());
+    }
+
+    @Test
+    public void paidTabRecoversFromFailuresKeepsItsPlaceAndReloadsFromPageOne() throws Exception {
+        login();
+        orders(12, 2);
+        AllOrderActivity orders = start(AllOrderActivity.class, "type", "3");
+        RecyclerView rc = tab(orders, 2);
+        failThenLoadMore(rc, 12);
+        assertTrue(((LinearLayoutManager) rc.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+
+        OkGo.hosts.put("api.example", "127.0.0.1:1");
+        click(firstRows(rc).getChildAt(0).findViewById(R.id.tv_cancel_2)); // remind shipping
+        confirm();
+        waitToast("请稍后重试");
+        assertFalse(loading());
+
+        OkGo.hosts.put("api.example", "127.0.0.1:" + server.port());
+        LocalBroadcastManager.getInstance(orders).sendBroadcast(new Intent("com.example.order").putExtra("type", "3"));
+        waitUntil(() -> rc.getAdapter().getItemCount() == 10 && !loading());
+    }
+
     // ---- helpers ----
+
+    /** The shop's user 1 buys this many goods, each a new order then set to this status. */
+    private void orders(int count, int status) throws Exception {
+        for (int i = 0; i < count; i++) {
+            server.setOrderStatus(order("1"), status);
+        }
+    }
+
+    /** A loading dialog shows. */
+    private static boolean loading() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The list shows its first page of 10; a load-more with the backend out of reach ends its loading,
+     * and the next one, with the backend back, shows all these rows.
+     */
+    private void failThenLoadMore(RecyclerView rc, int all) throws Exception {
+        waitUntil(() -> rc.getAdapter().getItemCount() == 10 && !loading());
+        OkGo.hosts.put("api.example", "127.0.0.1:1");
+        pullUp(rc, 9);
+        assertTrue(loading());
+        waitUntil(() -> !loading());
+        OkGo.hosts.put("api.example", "127.0.0.1:" + server.port());
+        pullUp(rc, 9);
+        waitUntil(() -> rc.getAdapter().getItemCount() == all && !loading());
+    }
+
+    /** Scrolls the list back to its first row; returns it. */
+    private static RecyclerView firstRows(RecyclerView rc) {
+        rc.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rc;
+    }
 
     /** Starts the main screen and shows the tab at this index; returns the tab's view. */
     private View mainTab(int tabId, int index) {

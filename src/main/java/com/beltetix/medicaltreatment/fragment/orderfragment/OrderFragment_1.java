@@ -75,16 +75,19 @@ public class OrderFragment_1 extends BaseLazyFragment {
         mBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Every "type" value ("1", "2" or "3") clears the list and reloads; any other
-                // value is ignored. getStringExtra returns null when the extra is missing, so a
-                // broadcast without "type" throws here.
+                // Every "type" value ("1", "2" or "3") clears the list and reloads from page 1; any
+                // other value is ignored. getStringExtra returns null when the extra is missing, so
+                // a broadcast without "type" throws here.
                 if (intent.getStringExtra("type").equals("3")){
+                    page = 1;
                     list.clear();
                     initInfo();
                 }else if (intent.getStringExtra("type").equals("1")){
+                    page = 1;
                     list.clear();
                     initInfo();
                 }else if (intent.getStringExtra("type").equals("2")){
+                    page = 1;
                     list.clear();
                     initInfo();
                 }
@@ -224,10 +227,11 @@ public class OrderFragment_1 extends BaseLazyFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         showLoad("");
-                        // The position is read from getposition, not captured, so it is the row
-                        // last tapped when the dialog opened. The same dialog serves both cancel
-                        // and delete, and both send status 8.
-                        PostRequest<String> OrderId = OkGo.<String>post(Url.URL + "orderIface/userOperationOrder.do").params("orderId", list.get(getposition).getId(), new boolean[0]);
+                        // The order is taken from getposition, the row last tapped when the dialog
+                        // opened, and kept for the reply. The same dialog serves both cancel and
+                        // delete, and both send status 8.
+                        final AllOrderBean.DataBean order = list.get(getposition);
+                        PostRequest<String> OrderId = OkGo.<String>post(Url.URL + "orderIface/userOperationOrder.do").params("orderId", order.getId(), new boolean[0]);
                         OrderId.params("status", 8, new boolean[0]).tag(this).execute(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {
@@ -238,9 +242,8 @@ public class OrderFragment_1 extends BaseLazyFragment {
                                         Log.e("responseorderId00",list.size()+"///1");
                                         // The row is removed locally instead of reloading, then
                                         // "type" "1" is broadcast, which makes this fragment's own
-                                        // receiver clear the list and fetch the current page
-                                        // again.
-                                        list.remove(getposition);
+                                        // receiver clear the list and reload it from page 1.
+                                        list.remove(order);
                                         Log.e("responseorderId00",list.size()+"///2");
                                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
                                         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -276,13 +279,19 @@ public class OrderFragment_1 extends BaseLazyFragment {
                                         LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
                                     }
                                     // The loading indicator is dismissed on any parsed reply,
-                                    // success or not; a JSONException skips this line and leaves
-                                    // it showing.
+                                    // success or not.
                                     dismiss();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    onError(response);
                                 }
 
+                            }
+
+                            @Override
+                            public void onError(Response<String> response) {
+                                dismiss();
+                                Toast.makeText(mActivity, "请稍后重试", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -317,8 +326,15 @@ public class OrderFragment_1 extends BaseLazyFragment {
                         dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onError(response);
                     }
 
+                }
+
+                @Override
+                public void onError(Response<String> response) {
+                    dismiss();
+                    Toast.makeText(mActivity, "请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
             //点击  提醒发货
@@ -401,22 +417,25 @@ public class OrderFragment_1 extends BaseLazyFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
                     if (jsonObject.getString("result").equals("200")){
-                        // The list is cleared before reloading. page is not reset, so the reload
-                        // asks for whatever page was last loaded.
-                        list.clear();
-                        initInfo();
                         Intent intent = new Intent();
                         intent.setAction("com.example.order");
                         // The "2" broadcast also reaches this fragment's own receiver, which
-                        // clears the list and reloads a second time.
+                        // clears the list and reloads it from page 1.
                         intent.putExtra("type","2");
                         LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
                     }
                     dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(response);
                 }
 
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                dismiss();
+                Toast.makeText(mActivity, "请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -443,69 +462,38 @@ public class OrderFragment_1 extends BaseLazyFragment {
                             Log.e("responseorderId00","/////////+3///"+list.size());
                         }
                         // Pages up to totalPage are appended. With totalPage 3 and page 4, nothing
-                        // is added and the "no more" toast shows. page is not wound back, so a
-                        // further load-more asks for page 5.
+                        // is added, the "no more" toast shows and page is wound back to 3.
                         if (page <= allOrderBean.getTotalPage()){
                             list.addAll(allOrderBean.getData());
-                            order1Adapter = new Order1Adapter(mActivity, list);
-                            //查看详情
-                            order1Adapter.setOnItemClickListener1(onItemClickListener1);
-                            //确认收货
-                            order1Adapter.setOnItemClickListener2(onItemClickListener2);
-                            //没有发货
-                            order1Adapter.setOnItemClickListener3(onItemClickListener3);
-                            //没有付款
-                            order1Adapter.setOnItemClickListener4(onItemClickListener4);
-                            //取消订单
-                            order1Adapter.setOnleftClickListener1(onleftClickListener1);
-                            //提醒发货
-                            order1Adapter.setOnleftClickListener2(onleftClickListener2);
-                            //查看详情
-                            order1Adapter.setOnrightClickListener1(onrightClickListener1);
-                            //联系客服
-                            order1Adapter.setOnrightClickListener2(onrightClickListener2);
-                            //确认收货
-                            order1Adapter.setOnrightClickListener3(onrightClickListener3);
-                            //删除
-                            order1Adapter.setOnrightClickListener4(onrightClickListener4);
-                            rc.setAdapter(order1Adapter);
+                            // The attached adapter shows the grown list, so the rows already
+                            // shown and the scroll position stay.
+                            order1Adapter.refresh(list);
                             Log.e("responseorderId00","/////////+4///"+list.size());
                         }else if (allOrderBean.getTotalPage()==0){
                             list.addAll(allOrderBean.getData());
-                            order1Adapter = new Order1Adapter(mActivity, list);
-                            //查看详情
-                            order1Adapter.setOnItemClickListener1(onItemClickListener1);
-                            //确认收货
-                            order1Adapter.setOnItemClickListener2(onItemClickListener2);
-                            //没有发货
-                            order1Adapter.setOnItemClickListener3(onItemClickListener3);
-                            //没有付款
-                            order1Adapter.setOnItemClickListener4(onItemClickListener4);
-                            //取消订单
-                            order1Adapter.setOnleftClickListener1(onleftClickListener1);
-                            //提醒发货
-                            order1Adapter.setOnleftClickListener2(onleftClickListener2);
-                            //查看详情
-                            order1Adapter.setOnrightClickListener1(onrightClickListener1);
-                            //联系客服
-                            order1Adapter.setOnrightClickListener2(onrightClickListener2);
-                            //确认收货
-                            order1Adapter.setOnrightClickListener3(onrightClickListener3);
-                            //删除
-                            order1Adapter.setOnrightClickListener4(onrightClickListener4);
-                            rc.setAdapter(order1Adapter);
+                            order1Adapter.refresh(list);
                         }else {
+                            page--;
                             Toast.makeText(mActivity, "没有更多了", Toast.LENGTH_SHORT).show();
                         }
                     }
                     dismiss();
-                    // Ends both the header and footer animations. It sits inside the try block, so
-                    // it is skipped when the reply is not valid JSON, and it is also skipped when
-                    // the callback for a failed request is not overridden.
+                    // Ends both the header and footer animations.
                     springView.onFinishFreshAndLoad();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(response);
                 }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                // A failed load-more leaves page at the last page shown.
+                if (page > 1) {
+                    page--;
+                }
+                dismiss();
+                springView.onFinishFreshAndLoad();
             }
         });
 

@@ -59,8 +59,7 @@ public class OrderFragment_2 extends BaseLazyFragment {
     private Order2ListBean order2ListBean;
     private Order2Adapter order2Adapter;
     /**
-     * Row picked for deletion, stored when the dialog opens and read again when the server
-     * replies, so a list change in between shifts which order it points to.
+     * Row picked for deletion, stored when the dialog opens and read when the user says yes.
      */
     private int getposition;
     private BroadcastReceiver mBroadcastReceiver;
@@ -88,11 +87,12 @@ public class OrderFragment_2 extends BaseLazyFragment {
                 // getStringExtra returns null when the sender sets no "type" extra, and calling
                 // equals on it throws, so every sender of this action must set "type".
                 if (intent.getStringExtra("type").equals("1")){
-                    // Clearing the list without resetting page means the reload asks for whatever
-                    // page was last reached, not necessarily page 1.
+                    // The reload starts again from page 1.
+                    page=1;
                     list.clear();
                     initInfo();
                 }else if (intent.getStringExtra("type").equals("3")){
+                    page=1;
                     list.clear();
                     initInfo();
                 }
@@ -105,7 +105,7 @@ public class OrderFragment_2 extends BaseLazyFragment {
         rc.setLayoutManager(layoutManager);
 
         // Empty adapter so the list has something attached before the first response; initInfo
-        // replaces it with one built on the list.
+        // hands it the list.
         order2Adapter = new Order2Adapter(mActivity);
         order2Adapter.setOnItemClickListener(onItemClickListener);
         order2Adapter.setOnleftClickListener1(onleftClickListener1);
@@ -134,7 +134,7 @@ public class OrderFragment_2 extends BaseLazyFragment {
 
     /**
      * Fetches the current page and either replaces the list (page 1) or appends to it. It shows a
-     * loading view that only a response with valid JSON dismisses.
+     * loading view that the reply or the failure dismisses.
      */
     private void initInfo() {
         showLoad("");
@@ -160,26 +160,18 @@ public class OrderFragment_2 extends BaseLazyFragment {
                                     list.clear();
                                 }
                                 // Example: with totalPage 3, pages 1 to 3 append; page 4 falls to
-                                // the last branch and only shows the "no more" toast. The page
-                                // counter stays at 4, so later load-more calls keep past the end.
+                                // the last branch, shows the "no more" toast and winds page back
+                                // to 3.
                                 if (page<=order2ListBean.getTotalPage()){
                                     list.addAll(order2ListBean.getData());
-                                    // A new adapter is built and its three listeners attached
-                                    // again each time, because the adapter is replaced rather than
-                                    // told about the new rows.
-                                    order2Adapter = new Order2Adapter(mActivity,list);
-                                    order2Adapter.setOnItemClickListener(onItemClickListener);
-                                    order2Adapter.setOnleftClickListener1(onleftClickListener1);
-                                    order2Adapter.setOnrightClickListener1(onrightClickListener1);
-                                    rc.setAdapter(order2Adapter);
+                                    // The attached adapter is told about the new rows, so the
+                                    // scroll position stays.
+                                    order2Adapter.refresh(list);
                                 }else if (order2ListBean.getTotalPage()==0){
                                     list.addAll(order2ListBean.getData());
-                                    order2Adapter = new Order2Adapter(mActivity,list);
-                                    order2Adapter.setOnItemClickListener(onItemClickListener);
-                                    order2Adapter.setOnleftClickListener1(onleftClickListener1);
-                                    order2Adapter.setOnrightClickListener1(onrightClickListener1);
-                                    rc.setAdapter(order2Adapter);
+                                    order2Adapter.refresh(list);
                                 }else{
+                                    page--;
                                     Toast.makeText(mActivity,"没有更多了",Toast.LENGTH_SHORT).show();
                                 }
 
@@ -190,11 +182,18 @@ public class OrderFragment_2 extends BaseLazyFragment {
                             springView.onFinishFreshAndLoad();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(response);
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        // A failed load-more leaves page at the last page shown.
+                        if (page>1){
+                            page--;
+                        }
+                        dismiss();
+                        springView.onFinishFreshAndLoad();
                     }
                 });
     }
@@ -236,7 +235,8 @@ public class OrderFragment_2 extends BaseLazyFragment {
 
     /**
      * Shows a yes/no dialog; yes posts status 8 for the order at getposition, then on result "200"
-     * removes that row and broadcasts type "1" so every listening tab, this one included, reloads.
+     * removes that order's row and broadcasts type "1" so every listening tab, this one included,
+     * reloads.
      */
     private void initAbolish(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
@@ -247,10 +247,11 @@ public class OrderFragment_2 extends BaseLazyFragment {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 showLoad("");
+                final Order2ListBean.DataBean order=list.get(getposition);
 
                 OkGo.<String>post(Url.URL + "orderIface/userOperationOrder.do")
 
-                        .params("orderId",list.get(getposition).getId())
+                        .params("orderId",order.getId())
                         .params("status",8)
                         .tag(this)
                         .execute(new StringCallback() {
@@ -262,7 +263,7 @@ public class OrderFragment_2 extends BaseLazyFragment {
                                     if (jsonObject.getString("result").equals("200")){
                                         // Removing before the broadcast keeps the row out of view
                                         // until the reload triggered below replaces the list.
-                                        list.remove(getposition);
+                                        list.remove(order);
                                         order2Adapter.refresh(list);
 
                                         Intent intent=new Intent();
@@ -274,8 +275,15 @@ public class OrderFragment_2 extends BaseLazyFragment {
                                     dismiss();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    onError(response);
                                 }
 
+                            }
+
+                            @Override
+                            public void onError(Response<String> response) {
+                                dismiss();
+                                Toast.makeText(mActivity,"请稍后重试",Toast.LENGTH_SHORT).show();
                             }
                         });
             }

@@ -82,6 +82,8 @@ public class OrderFragment_3 extends BaseLazyFragment {
                 // A missing "type" extra makes getStringExtra return null and equals throws, so
                 // senders must set it.
                 if (intent.getStringExtra("type").equals("3")){
+                    // The reload starts again from page 1.
+                    page=1;
                     list.clear();
                     initInfo();
                 }
@@ -120,7 +122,7 @@ public class OrderFragment_3 extends BaseLazyFragment {
     }
     /**
      * Same paging rules as the status "1" tab: page 1 replaces the list, pages up to totalPage
-     * append, later pages only toast. The loading view clears only for a parseable reply.
+     * append, later pages only toast. The loading view clears on the reply or the failure.
      */
     private void initInfo() {
         showLoad("");
@@ -141,24 +143,19 @@ public class OrderFragment_3 extends BaseLazyFragment {
                                 if (page==1){
                                     list.clear();
                                 }
-                                // Example: totalPage 2 and page 3 gives the toast and keeps page
-                                // at 3, so each further load-more goes further past the end.
+                                // Example: totalPage 2 and page 3 gives the toast and winds page
+                                // back to 2.
                                 if (page<=order2ListBean.getTotalPage()){
                                     list.addAll(order2ListBean.getData());
-                                    order3Adapter = new Order3Adapter(mActivity,list);
-                                    order3Adapter.setOnItemClickListener(onItemClickListener);
-                                    order3Adapter.setOnleftClickListener1(onleftClickListener1);
-                                    order3Adapter.setOnrightClickListener1(onrightClickListener1);
-                                    rc.setAdapter(order3Adapter);
+                                    // The attached adapter is told about the new rows, so the
+                                    // scroll position stays.
+                                    order3Adapter.refresh(list);
                                 }else if (order2ListBean.getTotalPage()==0){
                                     list.addAll(order2ListBean.getData());
-                                    order3Adapter = new Order3Adapter(mActivity,list);
-                                    order3Adapter.setOnItemClickListener(onItemClickListener);
-                                    order3Adapter.setOnleftClickListener1(onleftClickListener1);
-                                    order3Adapter.setOnrightClickListener1(onrightClickListener1);
-                                    rc.setAdapter(order3Adapter);
+                                    order3Adapter.refresh(list);
                                 }
                                 else{
+                                    page--;
                                     Toast.makeText(mActivity,"没有更多了",Toast.LENGTH_SHORT).show();
                                 }
 
@@ -168,11 +165,18 @@ public class OrderFragment_3 extends BaseLazyFragment {
                             dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(response);
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        // A failed load-more leaves page at the last page shown.
+                        if (page>1){
+                            page--;
+                        }
+                        springView.onFinishFreshAndLoad();
+                        dismiss();
                     }
                 });
     }
@@ -239,8 +243,15 @@ public class OrderFragment_3 extends BaseLazyFragment {
                                     dismiss();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    onError(response);
                                 }
 
+                            }
+
+                            @Override
+                            public void onError(Response<String> response) {
+                                dismiss();
+                                Toast.makeText(mActivity,"请稍后重试",Toast.LENGTH_SHORT).show();
                             }
                         });
             }
