@@ -1,5 +1,5 @@
 // Stand-in for vise baseble: the entry point. Holds the settings, starts scans and connects by MAC address through
-// Android's BluetoothAdapter, and keeps at most maxConnectCount devices connected (the oldest is dropped).
+// Android's BluetoothAdapter, stops scans, disconnects, and keeps at most maxConnectCount devices connected (the oldest is dropped).
 package com.vise.baseble;
 
 import android.bluetooth.BluetoothAdapter;
@@ -11,6 +11,7 @@ import com.vise.baseble.core.DeviceMirror;
 import com.vise.baseble.exception.BleException;
 import com.vise.baseble.model.BluetoothLeDevice;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,6 +31,15 @@ public class ViseBle {
 
     public void startScan(ScanCallback scanCallback) {
         scanCallback.scan();
+    }
+
+    public void stopScan(ScanCallback scanCallback) {
+        scanCallback.stop();
+    }
+
+    /** Disconnects every connected device. */
+    public void disconnect() {
+        for (DeviceMirror mirror : new ArrayList<>(connected.values())) mirror.disconnect();
     }
 
     public void connectByMac(String mac, IConnectCallback connectCallback) {

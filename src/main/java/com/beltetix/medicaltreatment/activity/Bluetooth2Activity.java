@@ -111,8 +111,16 @@ public class Bluetooth2Activity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Unbinds before super.onDestroy so the connection does not outlive the activity.
+        // Unbinds before super.onDestroy so the connection does not outlive the activity. The
+        // started service outlives it, so the callback leaves it first, and a running scan stops.
+        if (myService != null) {
+            myService.unRegisterCallBack(callBack);
+        }
         unBindService();
+        if (mScanning) {
+            mHandler.removeCallbacksAndMessages(null);
+            scanLeDevice(false);
+        }
         super.onDestroy();
     }
 

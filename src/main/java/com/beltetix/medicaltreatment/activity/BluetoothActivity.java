@@ -81,8 +81,16 @@ public class BluetoothActivity extends BaseActivity {
                 .setOperateRetryCount(3)//设置数据操作失败重试次数
                 .setOperateRetryInterval(1000)//设置数据操作失败重试间隔时间
                 .setMaxConnectCount(3);//设置最大连接设备数量
-        // The scan keeps running after this call; nothing here stops it.
+        // The scan keeps running after this call until onDestroy stops it.
         ViseBle.getInstance().startScan(periodScanCallback);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The endless scan and the connection it led to end with the screen.
+        ViseBle.getInstance().stopScan(periodScanCallback);
+        ViseBle.getInstance().disconnect();
+        super.onDestroy();
     }
 
     /**
@@ -103,8 +111,12 @@ public class BluetoothActivity extends BaseActivity {
         public void onDeviceFound(BluetoothLeDevice bluetoothLeDevice) {
             // Log.e throws on a null message, so a device without a name would crash here.
             Log.e("Bluetooth12138", bluetoothLeDevice.getName());
-            // Entries are appended without checking for duplicates, so a device reported twice
-            // appears twice.
+            // The scan reports a device again and again; it is listed once per address.
+            for (BluetoothLeDevice listed : list) {
+                if (listed.getAddress().equals(bluetoothLeDevice.getAddress())) {
+                    return;
+                }
+            }
             list.add(bluetoothLeDevice);
             myBluetoothAdapter.refresh(list);
         }

@@ -279,6 +279,9 @@ public class MyService extends Service {
                     else{
                         isOpen = true;
                         dataStarted = true;
+                        // A new session on the same connection starts a fresh batch of 20.
+                        count = 0;
+                        f1 = f2 = f3 = f4 = f5 = f6 = f7 = 0;
                     }
 
                 }
