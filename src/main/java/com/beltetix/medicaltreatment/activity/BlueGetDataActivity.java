@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -119,6 +120,7 @@ public class BlueGetDataActivity extends AppCompatActivity {
             // is hidden and the chosen device is passed to the service with LyDevice.
             if (work != null) {
                 tvtoplystatus.setText("蓝牙正在连接...");
+                connectionStatus = "没断开连接";
                 rc.setVisibility(View.GONE);
                 work.startWork(bluetoothDeviceArrayList.get(position), LyDevice);
             }
@@ -219,13 +221,12 @@ public class BlueGetDataActivity extends AppCompatActivity {
                         break;
                     case 1:
                         rc.setVisibility(View.VISIBLE);
-                        tvtoplystatus.setText(intent.getStringExtra("data"));
                         tvLl3status.setText(intent.getStringExtra("data"));
                         chart.setVisibility(View.GONE);
                         ll5.setVisibility(View.VISIBLE);
                         // connectionStatus only becomes "断开连接" after the user confirms a
-                        // disconnect in initPop. Until then, status "2" also refreshes the top
-                        // status text.
+                        // disconnect in initPop, until the next device tap. Otherwise status "2"
+                        // also refreshes the top status text.
                         if (connectionStatus.equals("没断开连接")) {
                             tvtoplystatus.setText(intent.getStringExtra("data"));
                         }
@@ -554,7 +555,8 @@ public class BlueGetDataActivity extends AppCompatActivity {
 
     private void scanLeDevice(final boolean enable) {
         if (enable) {
-            // Stops scanning after a pre-defined scan period.
+            // Stops scanning after a pre-defined scan period, counted from the latest start.
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -636,12 +638,13 @@ public class BlueGetDataActivity extends AppCompatActivity {
                 if (grantResults.length == 0) {//数组为空没有权限
                     return;
                 }
-                // A denial asks for the permission again. Each granted entry starts a scan. Only
-                // one permission is requested, so at most one scan starts per result.
+                // A denial ends here; tapping the Bluetooth row asks again. Each granted entry
+                // starts a scan. Only one permission is requested, so at most one scan starts per
+                // result.
                 for (int grantResult : grantResults) {
                     if (grantResult == PackageManager.PERMISSION_DENIED) {
                         // 没有权限
-                        requestPermission();
+                        Toast.makeText(this, "未获得定位权限，无法搜索蓝牙设备", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     scanLeDevice(true);//有权限 开始扫描
@@ -652,6 +655,17 @@ public class BlueGetDataActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // Releases what initData and a scan took, so the destroyed screen neither reacts to
+        // broadcasts or readings nor stays bound.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
+        if (myService != null) {
+            myService.unRegisterCallBack(callBack);
+        }
+        unBindService();
+        if (mScanning) {
+            mHandler.removeCallbacksAndMessages(null);
+            scanLeDevice(false);
+        }
         super.onDestroy();
         Log.e(TAG, "销毁了");
     }
@@ -683,6 +697,7 @@ public class BlueGetDataActivity extends AppCompatActivity {
             if (serviceConnection != null) {
                 unbindService(serviceConnection);
             }
+            bindService = false;
         }
     }
 }

@@ -10,7 +10,9 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
+import android.content.Intent;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import com.github.mikephil.charting.data.Entry;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,6 +43,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,5 +145,22 @@ public class MeasureTest extends TestBase {
         waitUntil(() -> post(server, "userInfo/userAllDetailEquipmentData", "userId", "1", "type", "1").getJSONArray("data").length() == 2);
         held = post(server, "userInfo/userAllDetailEquipmentData", "userId", "1", "type", "1");
         assertEquals(20 * 7, held.getJSONArray("data").getJSONObject(1).getInt("d1"));
+    }
+
+    @Test
+    public void aDenialIsNotAskedAgainAndTheClosedScreenLetsGo() throws Exception {
+        login();
+        bindMyService();
+        ActivityController<BlueGetDataActivity> screen = Robolectric.buildActivity(BlueGetDataActivity.class).setup();
+        BlueGetDataActivity a = screen.get();
+        a.onRequestPermissionsResult(1002, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{-1});
+        assertNull(shadowOf(a).getLastRequestedPermission());
+
+        screen.destroy();
+        assertEquals(1, shadowOf(a.getApplication()).getUnboundServiceConnections().size());
+        Intent done = new Intent("com.example.bule").putExtra("lystatus", "3").putExtra("data", "done");
+        LocalBroadcastManager.getInstance(a).sendBroadcast(done);
+        ShadowLooper.idleMainLooper();
+        assertNotEquals("done", ((TextView) a.findViewById(R.id.tv_health_data)).getText().toString());
     }
 }
