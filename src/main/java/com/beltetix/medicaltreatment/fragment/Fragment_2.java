@@ -1,6 +1,7 @@
 package com.beltetix.medicaltreatment.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
@@ -69,9 +70,11 @@ public class Fragment_2 extends BaseLazyFragment implements MainActivity.OnMainL
     RecyclerView rc;
     Unbinder unbinder;
     private String string = "";
+    /** The reading log's size in characters (about a thousand readings), small enough for an intent. */
+    private static final int LOG_LIMIT = 50000;
     /**
      * Counts samples added to the channel sums since the fragment was created; it is never reset,
-     * so the upload test below fires only on the twentieth sample.
+     * so the upload test below fires on every twentieth sample until one upload succeeds.
      */
     private int sampleCount = 0;//记录采集次数
     private List<String> list2 = new ArrayList<>();
@@ -132,18 +135,30 @@ public class Fragment_2 extends BaseLazyFragment implements MainActivity.OnMainL
 
 
     /**
-     * Invoked by MyService for every sample batch and after a connection is made.
+     * Invoked by MyService for every sample batch and after a connection is made, on the Bluetooth
+     * thread; the views are touched on the UI thread, with a copy of the list the service refills.
      */
     private MyService.CallBack callBack = new MyService.CallBack() {
         @Override
         public void postMessage(List<Float> list) {
             Log.e(TAG, list.size() + "size");
-            initGv(list);
+            final List<Float> sample = new ArrayList<>(list);
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    initGv(sample);
+                }
+            });
         }
 
         @Override
         public void postConnection(boolean msg) {
-            initConnection();
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    initConnection();
+                }
+            });
         }
     };
     @BindView(R.id.tv2)
@@ -174,14 +189,17 @@ public class Fragment_2 extends BaseLazyFragment implements MainActivity.OnMainL
         lineChart.setData(lineData);
         lineChart.invalidate();
 
-        // Appends one line per sample with no limit on size; the whole text is later handed to
-        // DataActivity as the "type" extra.
+        // Appends one line per sample; the whole text is later handed to DataActivity as the "type"
+        // extra, so only the newest whole lines within LOG_LIMIT characters are kept.
         string = string + String.valueOf(list.get(1)) + "  " + String.valueOf(list.get(2))
                 + "  " + String.valueOf(list.get(3))
                 + "  " + String.valueOf(list.get(4)) +
                 "  " + String.valueOf(list.get(5)) +
                 "  " + String.valueOf(list.get(6)) +
                 "  " + String.valueOf(list.get(7)) + "\n";
+        if (string.length() > LOG_LIMIT) {
+            string = string.substring(string.indexOf('\n', string.length() - LOG_LIMIT - 1) + 1);
+        }
         textView2.setText("点击查看数据记录");
         if (needAvgUpload) {
             initAvr(list);
@@ -260,10 +278,10 @@ public class Fragment_2 extends BaseLazyFragment implements MainActivity.OnMainL
         channelSum6 += list.get(6);
         channelSum7 += list.get(7);
 
-        // The test uses ==, so if the first upload does not end in "200", no later sample triggers
-        // another one. The cast binds tighter than the division, so the sum is truncated first and
-        // then divided as an int. For example, 1234.9 / 20 gives 1234 / 20 = 61.
-        if (sampleCount == 20) {
+        // If an upload does not end in "200", the next twentieth sample sends the averages of all
+        // samples so far. The cast binds tighter than the division, so the sum is truncated first
+        // and then divided as an int. For example, 1234.9 / 20 gives 1234 / 20 = 61.
+        if (sampleCount % 20 == 0) {
             OkGo.<String>post(Url.URL + "userInfo/subDataEquipment")
                     .params("userId", id)
                     .params("d1", "" + (int) channelSum1 / sampleCount)
@@ -315,8 +333,16 @@ public class Fragment_2 extends BaseLazyFragment implements MainActivity.OnMainL
         if (work != null) {
             work.stopWork();
         }
+        if (myService != null) {
+            myService.unRegisterCallBack(callBack);
+        }
         unBindService();
         mActivity.stopService(new Intent(mActivity, MyService.class));
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mBroadcastReceiver);
+        if (mScanning) {
+            mHandler.removeCallbacksAndMessages(null);
+            scanLeDevice(false);
+        }
         super.onDestroy();
     }
 
@@ -341,8 +367,8 @@ public class Fragment_2 extends BaseLazyFragment implements MainActivity.OnMainL
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BROADCAST_BULEACTION);
-        // This receiver is registered with LocalBroadcastManager here and never unregistered in
-        // the code shown.
+        // This receiver is registered with LocalBroadcastManager here and unregistered in
+        // onDestroy.
         mBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -555,6 +581,17 @@ public class Fragment_2 extends BaseLazyFragment implements MainActivity.OnMainL
             requestPermission();
         }
 
+    }
+
+    /**
+     * Bluetooth switched on from the prompt of initOpenly: go on to the permission and the scan.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1223 && resultCode == Activity.RESULT_OK) {
+            requestPermission();
+        }
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -68,6 +69,21 @@ public class DeviceTabTest extends TestBase {
         shadowOf(gatt(d)).getGattCallback().onCharacteristicChanged(gatt(d), c, packet);
     }
 
+    /** Runs the pad's reports as a device delivers them: on a Bluetooth (binder) thread, not the main one. */
+    static void onBluetoothThread(Runnable reports) throws Exception {
+        final Throwable[] failed = new Throwable[1];
+        Thread t = new Thread(() -> {
+            try {
+                reports.run();
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        t.start();
+        t.join();
+        if (failed[0] != null) throw new AssertionError(failed[0]);
+    }
+
     /** Lays the list out and returns its rows. */
     static ViewGroup rows(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -115,14 +131,19 @@ public class DeviceTabTest extends TestBase {
         scan.onLeScan(pad, -50, new byte[0]);
         waitUntil(() -> rows(main.findViewById(R.id.rc)).getChildCount() == 1);
         click(rows(main.findViewById(R.id.rc)).getChildAt(0));
-        BluetoothGattCharacteristic pressure = accept(pad);
+        final BluetoothGattCharacteristic[] rx = new BluetoothGattCharacteristic[1];
+        onBluetoothThread(() -> rx[0] = accept(pad));
+        BluetoothGattCharacteristic pressure = rx[0];
         waitToast("连接成功");
         LineChart live = main.findViewById(R.id.lc);
         assertEquals(View.VISIBLE, live.getVisibility());
 
-        for (int i = 0; i < 20; i++) {
-            send(pad, pressure, (byte) 0, (byte) 10, (byte) 20, (byte) 30, (byte) 40, (byte) 50, (byte) 60, (byte) 70);
-        }
+        onBluetoothThread(() -> {
+            for (int i = 0; i < 20; i++) {
+                send(pad, pressure, (byte) 0, (byte) 10, (byte) 20, (byte) 30, (byte) 40, (byte) 50, (byte) 60, (byte) 70);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(70f, y(live, 6), 0);
         waitUntil(() -> post("userInfo/userEquipmentData", "userId=1").contains("\"200\""));
 
@@ -136,6 +157,14 @@ public class DeviceTabTest extends TestBase {
         waitUntil(() -> weekChart.getData() != null);
         assertEquals(2f, y(weekChart, 0), 0);
         assertEquals(40f, y(weekChart, 6), 0);
+
+        // A long session: the log handed on in the intent keeps only its newest whole lines.
+        for (int i = 0; i < 1300; i++) {
+            send(pad, pressure, (byte) 0, (byte) 10, (byte) 20, (byte) 30, (byte) 40, (byte) 50, (byte) 60, (byte) 70);
+        }
+        click(main, R.id.textView2);
+        String kept = next(main).getBundleExtra("bundle").getString("type");
+        assertTrue(kept.length() <= 50000 && kept.length() > 40000 && kept.startsWith(line) && kept.endsWith(line));
     }
 
     @Test
