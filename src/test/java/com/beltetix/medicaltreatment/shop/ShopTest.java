@@ -149,13 +149,7 @@ public class ShopTest extends TestBase {
         ((EditText) now.findViewById(R.id.et_count)).setText("10");
         click(now, R.id.tv_pay); // WeChat, the default: the SDK finds no WeChat app
 
-        addToCart("3");
-        ShopCarActivity car = start(ShopCarActivity.class);
-        RecyclerView rc = car.findViewById(R.id.rc);
-        waitUntil(() -> rc.getChildCount() == 1);
-        click(rc.getChildAt(0).findViewById(R.id.iv_choose));
-        click(car, R.id.tv_pay);
-        OrderActivity fromCart = open(next(car));
+        OrderActivity fromCart = checkOut("3");
         pickAddress(fromCart);
         waitUntil(() -> text(fromCart, R.id.tv_gold).startsWith("金豆40个"));
         click(fromCart, R.id.iv_alipay);
@@ -272,13 +266,7 @@ public class ShopTest extends TestBase {
         click(now, R.id.tv_pay);
         waitToast("支付失败,请重试");
 
-        addToCart("3");
-        ShopCarActivity car = start(ShopCarActivity.class);
-        RecyclerView rc = car.findViewById(R.id.rc);
-        waitUntil(() -> rc.getChildCount() == 1);
-        click(rc.getChildAt(0).findViewById(R.id.iv_choose));
-        click(car, R.id.tv_pay);
-        OrderActivity fromCart = open(next(car));
+        OrderActivity fromCart = checkOut("3");
         pickAddress(fromCart);
         ((EditText) fromCart.findViewById(R.id.et_count)).setText("");
         click(fromCart, R.id.iv_alipay);
@@ -429,6 +417,17 @@ public class ShopTest extends TestBase {
     }
 
     // ---- helpers ----
+
+    /** Puts these goods in the cart, ticks them and checks out: the order screen of the cart path. */
+    private OrderActivity checkOut(String goodsId) throws Exception {
+        addToCart(goodsId);
+        ShopCarActivity car = start(ShopCarActivity.class);
+        RecyclerView rc = car.findViewById(R.id.rc);
+        waitUntil(() -> rc.getChildCount() == 1);
+        click(rc.getChildAt(0).findViewById(R.id.iv_choose));
+        click(car, R.id.tv_pay);
+        return open(next(car));
+    }
 
     /** The shop's user 1 buys this many goods, each a new order then set to this status. */
     private void orders(int count, int status) throws Exception {
