@@ -147,8 +147,8 @@ public class Bluetooth2Activity extends BaseActivity {
         Intent intent = new Intent(this, MyService.class);
         // Starting the service as well as binding keeps it running after this activity unbinds.
         startService(intent);
-        // The flag 1 is BIND_AUTO_CREATE, which creates the service if it is not running.
-        this.bindService = bindService(intent, serviceConnection, 1);
+        // BIND_AUTO_CREATE creates the service if it is not running.
+        this.bindService = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void scanLeDevice(final boolean enable) {

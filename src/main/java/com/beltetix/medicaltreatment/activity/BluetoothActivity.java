@@ -221,7 +221,7 @@ public class BluetoothActivity extends BaseActivity {
         finish();
     }
 
-    @OnClick(2131296965)
+    @OnClick(R.id.tv_title)
     public void onViewClicked1() {
 
     }

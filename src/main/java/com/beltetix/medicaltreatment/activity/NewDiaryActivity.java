@@ -219,7 +219,7 @@ public class NewDiaryActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE && data != null) {
             //获取选择器返回的数据
-            images = data.getStringArrayListExtra("select_result");
+            images = data.getStringArrayListExtra(ImageSelector.SELECT_RESULT);
             mAdapter.refresh(images);
         }
     }

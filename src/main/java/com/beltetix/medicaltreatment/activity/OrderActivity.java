@@ -499,7 +499,7 @@ public class OrderActivity extends BaseActivity {
                 // the payment result (SDK_PAY_FLAG)
                 String result = alipay.pay(data, true);
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }

@@ -243,9 +243,8 @@ public class PersonInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // REQUEST_CODE is 0x00000011, which is 17 in decimal, so this check matches only the
-        // result of the image picker started from the avatar click.
-        if (requestCode == 17) {
+        // This check matches only the result of the image picker started from the avatar click.
+        if (requestCode == REQUEST_CODE) {
             if (data != null) {
                 ArrayList<String> images = data.getStringArrayListExtra(
                         ImageSelector.SELECT_RESULT);

@@ -106,7 +106,7 @@ public class TouTiaoDetailActivity extends BaseActivity {
      * when it comes.
      */
     private void initIv(String testUrl) {
-        imageView.setMinimumScaleType(3);
+        imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
         Glide.with(this)
                 .asBitmap()
                 .load(testUrl)
@@ -127,7 +127,7 @@ public class TouTiaoDetailActivity extends BaseActivity {
 
             @Override
             public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
-                imageView.setImage(ImageSource.uri(Uri.fromFile(resource)), new ImageViewState(scale, new PointF(0, 0), 0));
+                imageView.setImage(ImageSource.uri(Uri.fromFile(resource)), new ImageViewState(scale, new PointF(0, 0), SubsamplingScaleImageView.ORIENTATION_0));
             }
         });
     }

@@ -93,7 +93,7 @@ public class BluetoothScreensTest extends TestBase {
         send(g1, packets, (byte) 0, (byte) 10, (byte) 20, (byte) 30, (byte) 40, (byte) 50, (byte) 60, (byte) 70);
         assertTrue(logged("Bluetooth12138rrrrr", "010/////成功8"));
 
-        click(vise, 2131296965);
+        click(vise, R.id.tv_title);
         assertFalse(vise.isFinishing());
         click(vise, R.id.iv_back);
         assertTrue(vise.isFinishing());
