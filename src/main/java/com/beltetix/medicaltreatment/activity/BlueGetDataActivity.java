@@ -183,25 +183,10 @@ public class BlueGetDataActivity extends AppCompatActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String lystatus = intent.getStringExtra("lystatus");
-                int i = -1;
-                // Maps the "lystatus" extra "1" to "4" onto cases 0 to 3. Any other value leaves i
-                // at -1, so the second switch matches no case and the broadcast changes nothing.
+                // The "lystatus" extra is "1" to "4". Any other value matches no case and the
+                // broadcast changes nothing.
                 switch (lystatus) {
                     case "1":
-                        i = 0;
-                        break;
-                    case "2":
-                        i = 1;
-                        break;
-                    case "3":
-                        i = 2;
-                        break;
-                    case "4":
-                        i = 3;
-                        break;
-                }
-                switch (i) {
-                    case 0:
                         // Status "1" means data is arriving. This case shows the chart and the
                         // connected controls, sets hasReceivedData, and sets the shared
                         // Url.LYSTATUS flag to 2. Every other path here sets that flag back to 1.
@@ -219,7 +204,7 @@ public class BlueGetDataActivity extends AppCompatActivity {
                         // alone, so a finished scan does not overwrite the connected state.
                         Url.LYSTATUS = 2;
                         break;
-                    case 1:
+                    case "2":
                         rc.setVisibility(View.VISIBLE);
                         tvLl3status.setText(intent.getStringExtra("data"));
                         chart.setVisibility(View.GONE);
@@ -234,7 +219,7 @@ public class BlueGetDataActivity extends AppCompatActivity {
                         break;
                     // Status "3" means the link dropped. The view goes back to the unbound layout,
                     // and the service's work is stopped so it does not keep running.
-                    case 2:
+                    case "3":
                         tvLl3status.setText(intent.getStringExtra("data"));
                         tvHealthData.setText(intent.getStringExtra("data"));
                         tvtoplystatus.setText("蓝牙未连接");
@@ -254,7 +239,7 @@ public class BlueGetDataActivity extends AppCompatActivity {
                             work.stopWork();
                         }
                         break;
-                    case 3:
+                    case "4":
                         //蓝牙服务解绑
                         if (work != null) {
                             work.stopWork();

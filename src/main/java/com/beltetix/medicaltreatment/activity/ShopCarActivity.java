@@ -150,8 +150,7 @@ public class ShopCarActivity extends BaseActivity {
                                 // The row subtotal is kept as quantity times unit price, e.g. 3 ×
                                 // 12.5 = 37.5.
                                 list.get(position).setGoodsNum(goodsnum);
-                                list.get(position).setSumPrice(((double) goodsnum * ((list.get(position)
-                                        .getPrice()))));
+                                list.get(position).setSumPrice(goodsnum * list.get(position).getPrice());
                                 shopAdapter.refresh(list);
                                 initPrice();
                             } else {
@@ -177,7 +176,7 @@ public class ShopCarActivity extends BaseActivity {
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getaBoolean() == true) {
                 num = num + 1;
-                totalPrice = totalPrice + (double) list.get(i).getPrice() * (double) (list.get(i).getGoodsNum());
+                totalPrice = totalPrice + list.get(i).getPrice() * list.get(i).getGoodsNum();
 
             }
         }

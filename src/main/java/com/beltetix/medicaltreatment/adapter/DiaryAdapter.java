@@ -118,10 +118,8 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.MyHolder> {
         holder.recyclerView.setAdapter(mAdapter);
 
         // 根据点赞状态设置图标
-        boolean b = list.get(position).isaBoolean();
-
         // The like icon is ic_good_b when the flag is set and ic_good_g otherwise.
-        if (!b){
+        if (!list.get(position).isaBoolean()){
             Glide.with(mContext).load(R.mipmap.ic_good_g).into(holder.iv_good);
         }else {
             Glide.with(mContext).load(R.mipmap.ic_good_b).into(holder.iv_good);

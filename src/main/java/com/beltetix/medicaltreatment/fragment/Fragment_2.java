@@ -372,8 +372,7 @@ public class Fragment_2 extends BaseLazyFragment implements MainActivity.OnMainL
         mBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String string1 = intent.getStringExtra("data");
-                textView.setText(string1);
+                textView.setText(intent.getStringExtra("data"));
                 lineChart.setVisibility(View.VISIBLE);
                 dataReceived = true;
             }

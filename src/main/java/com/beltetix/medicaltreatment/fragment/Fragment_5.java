@@ -1,6 +1,5 @@
 package com.beltetix.medicaltreatment.fragment;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -171,7 +170,7 @@ public class Fragment_5 extends BaseLazyFragment {
                                 // Disk caching is off, so a changed head portrait at the same
                                 // address shows without a stale copy; ic_no_head stands in while
                                 // loading and on error.
-                                Glide.with((Activity) mActivity).load(userDetailBean.getData().getHeadPortrait())
+                                Glide.with(mActivity).load(userDetailBean.getData().getHeadPortrait())
                                         .apply(new RequestOptions().centerCrop().dontAnimate()
                                                 .error(R.mipmap.ic_no_head)
                                                 .placeholder(R.mipmap.ic_no_head)//加载的是默认占位的图片

@@ -23,7 +23,6 @@ import com.liaoinstan.springview.widget.SpringView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.beltetix.medicaltreatment.R;
 import com.beltetix.medicaltreatment.Utils.SPHelper;
 import com.beltetix.medicaltreatment.activity.OrderDetailActivity;
@@ -231,8 +230,8 @@ public class OrderFragment_1 extends BaseLazyFragment {
                         // opened, and kept for the reply. The same dialog serves both cancel and
                         // delete, and both send status 8.
                         final AllOrderBean.DataBean order = list.get(getposition);
-                        PostRequest<String> OrderId = OkGo.<String>post(Url.URL + "orderIface/userOperationOrder.do").params("orderId", order.getId(), new boolean[0]);
-                        OrderId.params("status", 8, new boolean[0]).tag(this).execute(new StringCallback() {
+                        OkGo.<String>post(Url.URL + "orderIface/userOperationOrder.do").params("orderId", order.getId())
+                                .params("status", 8).tag(this).execute(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {
                                 Log.e("userSuccessOrder",response.body());
@@ -311,10 +310,10 @@ public class OrderFragment_1 extends BaseLazyFragment {
         @Override
         public void onItemClick(View view, int position) {
             showLoad("");
-            PostRequest<String> OrderId = OkGo.<String>post(Url.URL + "orderIface/userOperationOrder.do").params("orderId", list.get(position).getId(), new boolean[0]);
             // Status 9 is sent for the shipping reminder; the list is left unchanged and only a
             // toast confirms success.
-            OrderId.params("status", 9, new boolean[0]).tag(this).execute(new StringCallback() {
+            OkGo.<String>post(Url.URL + "orderIface/userOperationOrder.do").params("orderId", list.get(position).getId())
+                    .params("status", 9).tag(this).execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     Log.e("userSuccessOrder",response.body());
@@ -409,8 +408,8 @@ public class OrderFragment_1 extends BaseLazyFragment {
         showLoad("");
         // A confirmed receipt goes to a different endpoint from cancel and remind, and it sends no
         // status.
-        PostRequest<String> OrderId = OkGo.<String>post(Url.URL + "orderIface/userSuccessOrder.do").params("orderId", list.get(getposition).getId(), new boolean[0]);
-        OrderId.tag(this).execute(new StringCallback() {
+        OkGo.<String>post(Url.URL + "orderIface/userSuccessOrder.do").params("orderId", list.get(getposition).getId())
+                .tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 Log.e("userSuccessOrder",response.body());
@@ -443,13 +442,11 @@ public class OrderFragment_1 extends BaseLazyFragment {
 
     private void initInfo() {
         showLoad("");
-        // The local variable userId shadows the field, so the field is read explicitly as
-        // this.userId.
-        PostRequest<String> userId = OkGo.<String>post(Url.URL + "orderIface/orderList").params("userId", this.userId, new boolean[0]);
-        userId.params("currentpage", page, new boolean[0]).tag(this).execute(new StringCallback() {
+        OkGo.<String>post(Url.URL + "orderIface/orderList").params("userId", userId)
+                .params("currentpage", page).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                Log.e("responseorderId00",OrderFragment_1.this.userId+"//"+response.body());
+                Log.e("responseorderId00",userId+"//"+response.body());
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
                     if (jsonObject.getString("result").equals("200")){
