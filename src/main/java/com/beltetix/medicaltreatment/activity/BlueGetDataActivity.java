@@ -136,7 +136,7 @@ public class BlueGetDataActivity extends AppCompatActivity {
         }
 
         @Override
-        public void postConnection(boolean b) {
+        public void postConnection(boolean connected) {
         }
     };
 

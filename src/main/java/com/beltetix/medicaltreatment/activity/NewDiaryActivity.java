@@ -123,11 +123,11 @@ public class NewDiaryActivity extends BaseActivity {
                 for (int i = 0; i < images.size(); i++) {
 
                     // size in MB
-                    double v2 = FileSizeUtil.getFileOrFilesSize(images.get(i), 3);
-                    Log.e("HealthTest2Activity", v2 + "");
+                    double sizeMb = FileSizeUtil.getFileOrFilesSize(images.get(i), 3);
+                    Log.e("HealthTest2Activity", sizeMb + "");
                     // Files over 1 MB are recompressed; for example a 2.5 MB photo is rewritten as
                     // JPEG at quality 40, while 0.8 MB is sent as is.
-                    if (v2 > 1) {
+                    if (sizeMb > 1) {
                         //压缩
                         path = compress(images.get(i));
                         list.add(new File(path));

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class BuleListAdapter extends RecyclerView.Adapter<BuleListAdapter.MyHolder> {
 
-    private List<String> list2 = new ArrayList<>();
+    private List<String> list = new ArrayList<>();
     private Context mContext;
 
     private LayoutInflater mInflater;
@@ -30,12 +30,12 @@ public class BuleListAdapter extends RecyclerView.Adapter<BuleListAdapter.MyHold
      */
     public BuleListAdapter( Context context,List<String> list) {
         mContext = context;
-        list2 = list;
+        this.list = list;
         mInflater = LayoutInflater.from(context);
     }
 
     public  void refresh(List<String> list){
-        this.list2 = list;
+        this.list = list;
         notifyDataSetChanged();
     }
 
@@ -54,12 +54,12 @@ public class BuleListAdapter extends RecyclerView.Adapter<BuleListAdapter.MyHold
 
         // Calling toString on the element fails for a null entry, where setText alone would accept
         // null.
-        holder.textView.setText(list2.get(position).toString());
+        holder.textView.setText(list.get(position).toString());
     }
 
     @Override
     public int getItemCount() {
-        return list2 ==null?0: list2.size();
+        return list ==null?0: list.size();
     }
 
     class MyHolder extends RecyclerView.ViewHolder {

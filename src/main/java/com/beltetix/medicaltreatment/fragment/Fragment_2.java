@@ -69,7 +69,7 @@ public class Fragment_2 extends BaseLazyFragment implements MainActivity.OnMainL
     @BindView(R.id.rc)
     RecyclerView rc;
     Unbinder unbinder;
-    private String string = "";
+    private String readingLog = "";
     /** The reading log's size in characters (about a thousand readings), small enough for an intent. */
     private static final int LOG_LIMIT = 50000;
     /**
@@ -152,7 +152,7 @@ public class Fragment_2 extends BaseLazyFragment implements MainActivity.OnMainL
         }
 
         @Override
-        public void postConnection(boolean msg) {
+        public void postConnection(boolean connected) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -162,7 +162,7 @@ public class Fragment_2 extends BaseLazyFragment implements MainActivity.OnMainL
         }
     };
     @BindView(R.id.tv2)
-    TextView textView2;
+    TextView tv2;
 
     private void initConnection() {//蓝牙连接成功
         Toast.makeText(mActivity, "连接成功", Toast.LENGTH_SHORT).show();
@@ -191,16 +191,16 @@ public class Fragment_2 extends BaseLazyFragment implements MainActivity.OnMainL
 
         // Appends one line per sample; the whole text is later handed to DataActivity as the "type"
         // extra, so only the newest whole lines within LOG_LIMIT characters are kept.
-        string = string + String.valueOf(list.get(1)) + "  " + String.valueOf(list.get(2))
+        readingLog = readingLog + String.valueOf(list.get(1)) + "  " + String.valueOf(list.get(2))
                 + "  " + String.valueOf(list.get(3))
                 + "  " + String.valueOf(list.get(4)) +
                 "  " + String.valueOf(list.get(5)) +
                 "  " + String.valueOf(list.get(6)) +
                 "  " + String.valueOf(list.get(7)) + "\n";
-        if (string.length() > LOG_LIMIT) {
-            string = string.substring(string.indexOf('\n', string.length() - LOG_LIMIT - 1) + 1);
+        if (readingLog.length() > LOG_LIMIT) {
+            readingLog = readingLog.substring(readingLog.indexOf('\n', readingLog.length() - LOG_LIMIT - 1) + 1);
         }
-        textView2.setText("点击查看数据记录");
+        tv2.setText("点击查看数据记录");
         if (needAvgUpload) {
             initAvr(list);
         }
@@ -470,10 +470,10 @@ public class Fragment_2 extends BaseLazyFragment implements MainActivity.OnMainL
     /**
      * 开启停止 蓝牙搜索
      *
-     * @param z 是否开始搜索
+     * @param enable 是否开始搜索
      */
-    private void scanLeDevice(final boolean z) {
-        if (z) {
+    private void scanLeDevice(final boolean enable) {
+        if (enable) {
 
             // The scan stops itself after SCAN_PERIOD (10 s). The "no device" text is set after
             // the "scan finished" text, so it wins when both apply.
@@ -605,7 +605,7 @@ public class Fragment_2 extends BaseLazyFragment implements MainActivity.OnMainL
     public void onViewClicked() {
         Intent intent = new Intent(mActivity, DataActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("type", string);
+        bundle.putString("type", readingLog);
         intent.putExtra("bundle", bundle);
         startActivity(intent);
     }

@@ -134,7 +134,7 @@ public class MyService extends Service {
 
     public interface CallBack {
         void postMessage(List<Float> list);
-        void postConnection(boolean b);
+        void postConnection(boolean connected);
     }
 
     private List<CallBack> callBacks = new LinkedList<>();
@@ -235,13 +235,13 @@ public class MyService extends Service {
                 // Pairs the hex string into two-character byte strings. For example, "0a1f"
                 // becomes ["0a","1f"], which parse to 10 and 31.
                 int j=0;
-                int j2 = str.length()/2;
+                int byteCount = str.length()/2;
                 // Rounds up, so an odd-length string leaves its last character as a one-character
                 // entry.
-                if (j2*2<str.length()){
-                    j2++;
+                if (byteCount*2<str.length()){
+                    byteCount++;
                 }
-                String[] strings = new String[j2];
+                String[] strings = new String[byteCount];
                 for (int i = 0; i < str.length(); i++) {
                     if(i%2==0){
                         strings[j]= ""+str.charAt(i);
