@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the splash goes on to MainActivity, and every tab shows its fragment. */
+/** The splash goes on to MainActivity, and every tab shows its fragment. */
 public class LaunchTest extends TestBase {
 
     @Test

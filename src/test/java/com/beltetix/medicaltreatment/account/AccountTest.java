@@ -43,11 +43,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-8: log in, register, reset password, settings, profile, change phone, addresses. */
+/** Log in, register, reset password, settings, profile, change phone, addresses. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest extends TestBase {
 
-    /** Job 2: the form's checks, the server's answer to a wrong password, no reply, then the Mine tab of the user. */
+    /** The form's checks, the server's answer to a wrong password, no reply, then the Mine tab of the user. */
     @Test
     public void logInShowsTheUserOnTheMineTab() throws Exception {
         LoginActivity login = start(LoginActivity.class);
@@ -75,7 +75,7 @@ public class AccountTest extends TestBase {
         assertEquals("普通会员", text(mine, R.id.tv_level));
     }
 
-    /** Job 3: register with the SMS code; the phone comes back to the login screen and logs in. */
+    /** Register with the SMS code; the phone comes back to the login screen and logs in. */
     @Test
     public void registerThenLogIn() throws Exception {
         LoginActivity login = start(LoginActivity.class);
@@ -85,7 +85,7 @@ public class AccountTest extends TestBase {
         assertTrue(logsIn("13700000000", "abc123"));
     }
 
-    /** Job 4: both entries open the reset form; after the reset only the new password logs in. */
+    /** Both entries open the reset form; after the reset only the new password logs in. */
     @Test
     public void resetPassword() throws Exception {
         login();
@@ -100,7 +100,7 @@ public class AccountTest extends TestBase {
         assertTrue(logsIn("13800000000", "newpass1"));
     }
 
-    /** Job 5: the version check, then log out: the login screen, and a logged-out Mine tab. */
+    /** The version check, then log out: the login screen, and a logged-out Mine tab. */
     @Test
     public void settingsCheckVersionAndLogOut() throws Exception {
         login();
@@ -117,7 +117,7 @@ public class AccountTest extends TestBase {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_head_2).getVisibility());
     }
 
-    /** Job 6: an avatar picked and uploaded shows on the profile and the Mine tab; a new nickname too. */
+    /** An avatar picked and uploaded shows on the profile and the Mine tab; a new nickname too. */
     @Test
     public void profileAvatarAndNickname() throws Exception {
         login();
@@ -150,7 +150,7 @@ public class AccountTest extends TestBase {
         assertTrue(person.isFinishing());
     }
 
-    /** Job 7: change the phone with the code sent to it; the new phone logs in, the old one not. */
+    /** Change the phone with the code sent to it; the new phone logs in, the old one not. */
     @Test
     public void changePhone() throws Exception {
         login();
@@ -196,7 +196,7 @@ public class AccountTest extends TestBase {
         assertFalse(change.isFinishing());
     }
 
-    /** Job 8: add two, edit one, make the other the default, delete one; then pick one for an order. */
+    /** Add two, edit one, make the other the default, delete one; then pick one for an order. */
     @Test
     public void addressesAndPickForOrder() throws Exception {
         login();

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: the Bluetooth test screens find the pad, connect to it and receive its packets. */
+/** The Bluetooth test screens find the pad, connect to it and receive its packets. */
 public class BluetoothScreensTest extends TestBase {
 
     static boolean logged(String tag, String msg) {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: the device tab (Fragment_2) scans for the pad, draws its readings, uploads averages and shows the week. */
+/** The device tab (Fragment_2) scans for the pad, draws its readings, uploads averages and shows the week. */
 public class DeviceTabTest extends TestBase {
     static final String LOCATION = Manifest.permission.ACCESS_COARSE_LOCATION;
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: measuring with the spine pad ("好脊椎") through BlueGetDataActivity and MyService. */
+/** Measuring with the spine pad ("好脊椎") through BlueGetDataActivity and MyService. */
 public class MeasureTest extends TestBase {
 
     /** A form post straight to the backend replacement, as a test's own look at what it holds. */

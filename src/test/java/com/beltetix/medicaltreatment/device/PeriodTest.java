@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22: cycle statistics (PeriodDataActivity) and collection records of the measuring uploads. */
+/** Cycle statistics (PeriodDataActivity) and collection records of the measuring uploads. */
 public class PeriodTest extends TestBase {
 
     @Test

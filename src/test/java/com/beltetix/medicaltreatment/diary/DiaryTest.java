@@ -50,10 +50,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18-20: the diary lists, writing a diary with photos, my diary and a diary's detail. */
+/** The diary lists, writing a diary with photos, my diary and a diary's detail. */
 public class DiaryTest extends TestBase {
 
-    /** Job 18: each category lists several users' diaries; an avatar opens that user's diary. */
+    /** Each category lists several users' diaries; an avatar opens that user's diary. */
     @Test
     public void categoriesListDiariesAndOpenAUsersDiary() throws Exception {
         bindMyService();
@@ -81,7 +81,7 @@ public class DiaryTest extends TestBase {
         assertFalse(row(own, 0).findViewById(R.id.iv_cancel).isShown());
     }
 
-    /** Job 19: without text or picture nothing is sent; with both the entry is uploaded and listed. */
+    /** Without text or picture nothing is sent; with both the entry is uploaded and listed. */
     @Test
     public void writeDiaryWithTwoPhotos() throws Exception {
         login();
@@ -125,7 +125,7 @@ public class DiaryTest extends TestBase {
         assertEquals(2, ((RecyclerView) row(my, 0).findViewById(R.id.rc)).getAdapter().getItemCount());
     }
 
-    /** Job 19: a failed send closes its dialog and the entry can be sent again; each large photo arrives as itself. */
+    /** A failed send closes its dialog and the entry can be sent again; each large photo arrives as itself. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sendAgainAfterAFailureWithTwoLargePhotos() throws Exception {
@@ -169,7 +169,7 @@ public class DiaryTest extends TestBase {
         }
     }
 
-    /** Job 20: my diary's tabs, a like, an entry's detail with photos and comments, and delete. */
+    /** My diary's tabs, a like, an entry's detail with photos and comments, and delete. */
     @Test
     public void myDiaryTabsLikeDetailAndDelete() throws Exception {
         login();

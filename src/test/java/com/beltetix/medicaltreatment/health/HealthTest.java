@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15-17: articles, health topics and reminders, the self test. */
+/** Articles, health topics and reminders, the self test. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HealthTest extends TestBase {
     @Test

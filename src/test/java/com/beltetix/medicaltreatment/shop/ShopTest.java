@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-14: shop tab, search, cart, order and pay, orders, VIP/About/gold beans (a tall screen shows every row). */
+/** Shop tab, search, cart, order and pay, orders, VIP/About/gold beans (a tall screen shows every row). */
 @Config(qualifiers = "h2000dp")
 public class ShopTest extends TestBase {
 
